@@ -411,7 +411,7 @@ public class Activity_Home extends AppCompatActivity implements NavigationView.O
                             Intent intent = new Intent(Activity_Home.this,Activity_Sale_DaftarSefareshat.class);
                             startActivity(intent);
                             finish();
-                            dataAccess.Register_Log(userName,"Activity Home","ورود به ماژول تولید دانه روزانه",serverLocation,activeConnectionString);
+                            dataAccess.Register_Log(userName,"Activity Home","ورود به ماژول دفتر سفارشات",serverLocation,activeConnectionString);
                         }
                         else {
                             Toast.makeText(Activity_Home.this, "مجوز دسترسی به این قسمت را ندارید", Toast.LENGTH_LONG).show();
@@ -737,7 +737,7 @@ public class Activity_Home extends AppCompatActivity implements NavigationView.O
             Intent intent = new Intent(Activity_Home.this, Activity_Message_List.class);
             startActivity(intent);
             finish();
-            dataAccess.Register_Log(userName,"Activity Home","تماس با ما",serverLocation,activeConnectionString);
+            dataAccess.Register_Log(userName,"Activity Home","ورود به ماژول پیام ها",serverLocation,activeConnectionString);
 
         } else if (id == R.id.nav_exit) {
             dataAccess.Register_Log(userName,"Activity Home","خروج",serverLocation,activeConnectionString);
