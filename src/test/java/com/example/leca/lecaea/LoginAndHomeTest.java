@@ -31,6 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.example.leca.lecaea.Screens.started;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +47,6 @@ public class LoginAndHomeTest {
         locations.setSelection(Arrays.asList(activity.getResources().getStringArray(R.array.ServerLocations)).indexOf(location));
         activity.findViewById(R.id.Activity_Login_BTN_Login).performClick();
         return activity;
-    }
-
-    private static String started(android.app.Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
