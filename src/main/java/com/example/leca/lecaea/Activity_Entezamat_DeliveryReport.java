@@ -435,6 +435,7 @@ public class Activity_Entezamat_DeliveryReport extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
+                startActivity(new Intent(Activity_Entezamat_DeliveryReport.this, Activity_Entezamat_Delivery_SendPhoto.class));
             }
         });
 

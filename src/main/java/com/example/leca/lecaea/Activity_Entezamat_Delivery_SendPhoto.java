@@ -300,7 +300,7 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
 
 
 
-    // Opens a connection and logs the insert statement for the encoded image
+    // Opens a connection and runs the insert statement for the encoded image
     public  class UploadImage extends AsyncTask<String, Void, String> {
 
         @Override
@@ -312,10 +312,10 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
 
             try {
 
-                // The returned connection is discarded and the statement is only logged, so
-                // nothing is written to the database here.
-                dataHelper.connectionclass(serverLocation, selectedConnectionString);
-                Log.i("MyApp", "Insert into TBL_1 (photo) values ('" + imageBase64 + "')");
+                Connection connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
+                String query = "Insert into TBL_1 (photo) values ('" + imageBase64 + "')";
+                Log.i("MyApp", query);
+                connection.createStatement().executeUpdate(query);
             }catch(Exception e){
                 Log.i("MyApp", e.toString()); }
             return "";
