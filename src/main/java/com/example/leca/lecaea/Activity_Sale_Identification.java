@@ -219,8 +219,8 @@ public class Activity_Sale_Identification extends AppCompatActivity {
     }
 
     /**
-     * Returns D_1+D_2+D_3 taken from the last matching row. For example, a row of 4, 3, 1 gives 8.
-     * It returns 0 when there are no rows or on error.
+     * Returns D_1+D_2+D_3 added up over all matching rows. For example, rows of 4, 3, 1 and 2, 0, 0
+     * give 10. It returns 0 when there are no rows or on error.
      */
     public int GetHavaleIdentificationSum(String Code)
     {
@@ -243,7 +243,7 @@ public class Activity_Sale_Identification extends AppCompatActivity {
                     int lastSum = 0;
                     while (rs.next())
                     {
-                        lastSum = Integer.valueOf(rs.getObject(1).toString()) + Integer.valueOf(rs.getObject(2).toString()) + Integer.valueOf(rs.getObject(3).toString());
+                        lastSum += Integer.valueOf(rs.getObject(1).toString()) + Integer.valueOf(rs.getObject(2).toString()) + Integer.valueOf(rs.getObject(3).toString());
                     }
                     countIdentification = lastSum;
                 }
