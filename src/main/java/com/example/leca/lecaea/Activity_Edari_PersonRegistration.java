@@ -159,7 +159,8 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             public void onClick(View v) {
 
                 GetPersonInfo(txt_CodePerson.getText().toString());
-                GetUserRegistrationState(txt_CodePerson.getText().toString());
+                // GetPersonInfo finishes the screen when the code is not found: nobody to register.
+                if (!isFinishing()) GetUserRegistrationState(txt_CodePerson.getText().toString());
 
             }
         });
@@ -209,7 +210,7 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             if (con != null)
             {
                 String UpdateSql = "  INSERT INTO   TBL_UserAccess_Application ( UserName, Module, SubModule, Access )  " +
-                        "VALUES ( ?,N'Entezamat',N'ViewTaradod','yes')";
+                        "VALUES ( ?,N'Edari',N'ViewTaradod','yes')";
 
                 PreparedStatement stmt = con.prepareStatement(UpdateSql);
                 stmt.setString(1, _UserName);
@@ -496,7 +497,7 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             else {
 
                 String query = " SELECT  UserName, Module, SubModule, Access  FROM    TBL_UserAccess_Application  " +
-                        "WHERE   UserName =? AND Module=N'Entezamat' AND SubModule =N'ViewTaradod' AND  " +
+                        "WHERE   UserName =? AND Module=N'Edari' AND SubModule =N'ViewTaradod' AND  " +
                         "Access=N'yes'  ";
 
                 PreparedStatement stmt = con.prepareStatement(query);

@@ -141,8 +141,10 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
                     // personMaps.
                     String key = personCodes.get(position);
 
-                    // A long press closes the dialog; the selected code is read but not passed on.
-                    getActivity().getFragmentManager().beginTransaction().remove(Fragment_Edari_SelectPerson.this).commit();
+                    // A long press lists the selected person's rows on the screen and closes the dialog;
+                    // dismiss() lets the dialog's own onDismiss run while the fragment is still attached.
+                    ((Activity_Edari_ManagerTaradod) getActivity()).GetPersonTaradod(key);
+                    dismiss();
 
                     return true;
                 }
@@ -205,9 +207,9 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
 
 
 
-                // personMaps is reset per search but personCodes is not, so it keeps growing
-                // across searches.
+                // personCodes is reset with personMaps, so both hold the rows of this search only.
                 personMaps.clear();
+                personCodes.clear();
                 // Converting Resultset of current partof table to Maps of string,string
                 if (result.isBeforeFirst()) {
                     int i = 1; //Key of hm
