@@ -4,10 +4,13 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -22,7 +25,9 @@ import java.util.regex.Pattern;
  * {@code jdbc:standin:<H2 database>} (e.g. {@code jdbc:standin:mem:leca}) that hands every
  * statement to H2 in MSSQLServer mode. On the first connection to a database it loads the schema
  * that ships with the app (leca_schema.sql). The only SQL it rewrites is
- * {@code SELECT DISTINCT TOP n}, which H2 parses only as {@code SELECT TOP n DISTINCT}.
+ * {@code SELECT DISTINCT TOP n}, which H2 parses only as {@code SELECT TOP n DISTINCT}. Its result
+ * sets hand a {@code double} where H2 hands a {@code BigDecimal} (H2 sums FLOAT columns as DECFLOAT),
+ * as SQL Server does for a {@code SUM} over a float column; the schema has no DECIMAL column.
  */
 public final class StandInDriver implements Driver {
 
@@ -59,7 +64,10 @@ public final class StandInDriver implements Driver {
         return wrap(Connection.class, new org.h2.Driver().connect(h2Url, info));
     }
 
-    /** Proxies a connection or statement so that every SQL text it is handed is rewritten. */
+    /**
+     * Proxies a connection or statement so that every SQL text it is handed is rewritten, and the
+     * statements and result sets it hands on in turn.
+     */
     private static <T> T wrap(Class<T> type, final Object target) {
         return type.cast(Proxy.newProxyInstance(StandInDriver.class.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
             @Override
@@ -69,7 +77,12 @@ public final class StandInDriver implements Driver {
                 }
                 try {
                     Object result = method.invoke(target, args);
-                    return method.getReturnType() == Statement.class ? wrap(Statement.class, result) : result;
+                    Class<?> returned = method.getReturnType();
+                    boolean handedOn = returned == Statement.class || returned == PreparedStatement.class || returned == ResultSet.class;
+                    if (result instanceof BigDecimal && returned == Object.class) {
+                        return ((BigDecimal) result).doubleValue();
+                    }
+                    return handedOn && result != null ? wrap(returned, result) : result;
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }

@@ -72,8 +72,8 @@ public class Activity_Edari_ManagerTaradod extends AppCompatActivity {
                 // The shared list is emptied before refilling, so repeated calls replace the rows
                 // instead of appending to them.
                 items.clear();
-                // isBeforeFirst is false when there are no rows. In that case no new adapter is
-                // set.
+                // isBeforeFirst is false when there are no rows. The adapter below is then set on
+                // the empty list, so the previous person's rows disappear.
                 if(rs.isBeforeFirst()){
                     while (rs.next()) {
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -92,6 +92,7 @@ public class Activity_Edari_ManagerTaradod extends AppCompatActivity {
                         items.add(map);
                     }
 
+                }
                     // The keys in the from-array must match those put into each map, and each key
                     // is paired by position with a view id.
                     SimpleAdapter templateAdapter = new SimpleAdapter(this.getApplicationContext(), items,
@@ -104,7 +105,6 @@ public class Activity_Edari_ManagerTaradod extends AppCompatActivity {
 
 
 
-                }
 
 
 

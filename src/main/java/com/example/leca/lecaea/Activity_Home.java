@@ -704,6 +704,19 @@ public class Activity_Home extends AppCompatActivity implements NavigationView.O
                             Toast.makeText(Activity_Home.this, "مجوز دسترسی به این قسمت را ندارید", Toast.LENGTH_LONG).show();
                         }
                         break;
+
+                    case R.id.edari_person_registration:
+
+                        if (Check_Access(userName,"Edari","PersonRegistration").trim().equals("yes")){
+                            Intent intent = new Intent(Activity_Home.this, Activity_Edari_PersonRegistration.class);
+                            startActivity(intent);
+                            finish();
+                            dataAccess.Register_Log(userName,"Activity Home","ورود به ماژول ثبت نام پرسنل",serverLocation,activeConnectionString);
+                        }
+                        else{
+                            Toast.makeText(Activity_Home.this, "مجوز دسترسی به این قسمت را ندارید", Toast.LENGTH_LONG).show();
+                        }
+                        break;
                 }
                 return true;
             }

@@ -86,8 +86,8 @@ public class Activity_Message_List extends AppCompatActivity{
                 // that shows the "no messages" toast.
                 if (!rs.isBeforeFirst()) {
                     Toast.makeText(this, "شما پیامی ندارید", Toast.LENGTH_LONG).show();
-                    // Only the backing list is cleared here and the adapter is not reset, so an
-                    // earlier result stays on screen.
+                    // The backing list is cleared and the adapter below is rebuilt on the empty
+                    // list, so an earlier result disappears.
                     messages.clear();
                 } else {
 
@@ -136,6 +136,7 @@ public class Activity_Message_List extends AppCompatActivity{
 
 
 
+                }
                     // The order of the key array must match the order of the view id array, entry
                     // for entry; 9 keys map to 9 views.
                     final ListAdapter adapter = new SimpleAdapter(
@@ -161,7 +162,6 @@ public class Activity_Message_List extends AppCompatActivity{
                                     R.id.template_message_pattern_TXT_Message
                             });
                     messageListView.setAdapter(adapter);
-                }
             }
         } catch (Exception ex) {
             // Any failure, including a lost connection, only reaches the log, and the connection

@@ -234,6 +234,7 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
                         i++;
                     }
 
+                }
                     // Keys in the from-array must match the map keys put above, in the same order
                     // as the view ids.
                     SimpleAdapter ADA = new SimpleAdapter(getActivity(),personMaps,R.layout.template_edari_managettaradod
@@ -244,7 +245,6 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
                     personList.setAdapter(ADA);
 
 
-                }
             }
         }
         catch (Exception ex)

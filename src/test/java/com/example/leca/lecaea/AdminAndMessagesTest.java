@@ -56,6 +56,7 @@ public class AdminAndMessagesTest {
         StandIn.exec(url, "DELETE FROM TBL_MES_Message WHERE MTo = 'ali'");
         click(activity, R.id.Activity_Message_List_BTN_Inbox);
         assertEquals("شما پیامی ندارید", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) activity.findViewById(list)).getCount());
 
         click(activity, R.id.Activity_Message_List_BTN_SendToEdari);
         assertEquals(Activity_MessageToEdari.class.getName(), started(activity));
@@ -199,7 +200,7 @@ public class AdminAndMessagesTest {
     public void managerTaradodListsThePersonPicked() throws Exception {
         String url = StandIn.loggedIn("boss", "IN");
         StandIn.exec(url, "INSERT INTO TBL_Per_Information (Code_Person, Name, Family, VaziatKar) VALUES "
-                + "('11111', 'Ali', 'Karimi', 'مشغول بکار'), ('22222', 'Reza', 'Rahimi', 'مشغول بکار'), ('33333', 'Old', 'Karimi', 'بازنشسته')");
+                + "('11111', 'Ali', 'Karimi', 'مشغول بکار'), ('22222', 'Reza', 'Rahimi', 'مشغول بکار'), ('33333', 'Old', 'Karimi', 'بازنشسته'), ('44444', 'New', 'Nobari', 'مشغول بکار')");
         StandIn.exec(url, "INSERT INTO View_Per_GetIO_Factory (CodePerson, name, family, BEGINDATE, BEGINTIME) VALUES "
                 + "('11111', 'Ali', 'Karimi', '1403/01/05', '07:00'), ('22222', 'Reza', 'Rahimi', '1403/01/05', '07:10'), ('22222', 'Reza', 'Rahimi', '1403/01/06', '07:05')");
         Activity activity = Robolectric.setupActivity(Activity_Edari_ManagerTaradod.class);
@@ -210,6 +211,8 @@ public class AdminAndMessagesTest {
         ListView people = dialog.findViewById(R.id.Fragment_Edari_SelectPerson_List_PersonList);
         assertEquals("Ali Karimi", ((java.util.Map<?, ?>) people.getAdapter().getItem(0)).get("namefamily"));
         assertEquals(1, people.getAdapter().getCount());
+        search(activity, "Zzz");
+        assertEquals(0, people.getCount());
         search(activity, "Rah");
         people.getOnItemLongClickListener().onItemLongClick(people, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,6 +220,13 @@ public class AdminAndMessagesTest {
         assertNull(activity.getFragmentManager().findFragmentByTag("ManagerTaradod"));
         assertEquals(Arrays.asList("Reza Rahimi", "Reza Rahimi"), shown(activity, R.id.Activity_Edari_ManagerTaradod_List_TaradodList, "code_person"));
         assertEquals(Arrays.asList("1403/01/05", "1403/01/06"), shown(activity, R.id.Activity_Edari_ManagerTaradod_List_TaradodList, "namefamily"));
+
+        click(activity, R.id.Activity_Edari_ManagerTaradod_BTN_SetReport);
+        shadowOf(Looper.getMainLooper()).idle();
+        people = search(activity, "Nob").findViewById(R.id.Fragment_Edari_SelectPerson_List_PersonList);
+        people.getOnItemLongClickListener().onItemLongClick(people, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.Activity_Edari_ManagerTaradod_List_TaradodList)).getCount());
     }
 
     @Test

@@ -153,6 +153,9 @@ public class LoginAndHomeTest {
         activity.findViewById(R.id.Activity_Home_BTN_Manager).performClick();
         assertEquals(NO_ACCESS, ShadowToast.getTextOfLatestToast());
         assertNull(started(activity));
+        pick(activity.findViewById(R.id.Activity_Home_BTN_Edari), "ثبت نام پرسنل");
+        assertEquals(NO_ACCESS, ShadowToast.getTextOfLatestToast());
+        assertNull(started(activity));
 
         pick(activity.findViewById(R.id.Activity_Start_BTN_SaleSelection), "دفتر سفارشات");
         assertEquals(Activity_Sale_DaftarSefareshat.class.getName(), started(activity));
@@ -167,6 +170,12 @@ public class LoginAndHomeTest {
         activity = Robolectric.setupActivity(Activity_Home.class);
         activity.findViewById(R.id.Activity_Home_BTN_Manager).performClick();
         assertEquals(Activity_Manager.class.getName(), started(activity));
+
+        StandIn.exec(url, "INSERT INTO TBL_UserAccess_Application (UserName, Module, SubModule, Access) VALUES ('ali', 'Edari', 'PersonRegistration', 'yes')");
+        activity = Robolectric.setupActivity(Activity_Home.class);
+        pick(activity.findViewById(R.id.Activity_Home_BTN_Edari), "ثبت نام پرسنل");
+        assertEquals(Activity_Edari_PersonRegistration.class.getName(), started(activity));
+        assertEquals(1, StandIn.rows(url, "SELECT Func FROM TBL_Log_Application WHERE Func = ?", "ورود به ماژول ثبت نام پرسنل").size());
     }
 
     @Test

@@ -41,13 +41,13 @@ public class ReportsTest {
     public void daneDailySumsEachDayOfTheLine() throws Exception {
         String url = StandIn.loggedIn("ali", "IN");
         StandIn.exec(url, "INSERT INTO TBL_PRO_KooreShift (Dat, Line, Shift_Product) VALUES "
-                + "('1403/01/01', '1', 10), ('1403/01/01', '1', 5), ('1403/01/02', '1', 7), ('1403/01/02', '2', 100), ('1403/02/01', '1', 50)");
+                + "('1403/01/01', '1', 10.5), ('1403/01/01', '1', 4.5), ('1403/01/02', '1', 20), ('1403/01/02', '2', 100), ('1403/02/01', '1', 50)");
         Activity activity = Robolectric.setupActivity(Activity_Product_Dane_Daily.class);
         range(activity, "Activity_Product_Sub_1_TXT_Date_Start", "Activity_Product_Sub_1_TXT_Date_End", "1403/01/01", "1403/01/31");
         activity.findViewById(R.id.Activity_Product_BTN_Report_1).performClick();
 
         assertEquals(Arrays.asList("1403/01/01", "1403/01/02", "گزارش"), shown(activity, R.id.Activity_Product_Daily_ListView, "date"));
-        assertEquals(Arrays.asList("15", "7", "22.0"), shown(activity, R.id.Activity_Product_Daily_ListView, "count"));
+        assertEquals(Arrays.asList("15.0", "20.0", "35.0"), shown(activity, R.id.Activity_Product_Daily_ListView, "count"));
         assertEquals(1, logRows(url, "Activity Product Dane Daily"));
     }
 
