@@ -52,9 +52,10 @@ public class Activity_Edari_ManagerTaradod extends AppCompatActivity {
      */
     public void GetPersonTaradod(String personcode)
     {
+        Connection con = null;
         try
         {
-            Connection con = base.connectionclass(serverLocation, connectionString);
+            con = base.connectionclass(serverLocation, connectionString);
 
             if (con == null) {
                 con.close();
@@ -113,6 +114,10 @@ public class Activity_Edari_ManagerTaradod extends AppCompatActivity {
         catch (Exception ex)
         {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        }
+        finally
+        {
+            base.CloseConnection(con);
         }
 
     }

@@ -158,9 +158,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                _PersonName = null;
                 GetPersonInfo(txt_CodePerson.getText().toString());
-                // GetPersonInfo finishes the screen when the code is not found: nobody to register.
-                if (!isFinishing()) GetUserRegistrationState(txt_CodePerson.getText().toString());
+                // GetPersonInfo finishes the screen when the code is not found, and leaves no name
+                // when the lookup fails: nobody to register.
+                if (!isFinishing() && _PersonName != null) GetUserRegistrationState(txt_CodePerson.getText().toString());
 
             }
         });
@@ -203,10 +205,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
     {
         int ret = 0;
 
+        Connection con = null;
         try
         {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
             if (con != null)
             {
                 String UpdateSql = "  INSERT INTO   TBL_UserAccess_Application ( UserName, Module, SubModule, Access )  " +
@@ -227,6 +230,10 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             Log.i("MyApp", "Error : " + ex.getMessage());
             ret = -1;
         }
+        finally
+        {
+            lecaBaseClass.CloseConnection(con);
+        }
 
         return ret;
 
@@ -236,10 +243,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
     {
         Boolean ret = true;
 
+        Connection con = null;
         try
         {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
             if (con == null)
             {
                 ret = false;
@@ -252,7 +260,7 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
                         "  Code_Person, MobileNumber, KarbariVaziat, WorkLocation, NeesChangePassWord, IsLecaPersonel )  " +
                         "VALUES" +
                         " (?,?,?,?,N'None',N'Read'," +
-                        "?,?,N'فعال',N'کارخانه',N'0',N'1')";
+                        "?,?,N'فعال',N'کارخانه',N'1',N'1')";
 
 
                 Log.i("MyApp", UpdateSql);
@@ -276,6 +284,10 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             Log.i("MyApp", "Error : " + ex.getMessage());
             ret = false;
         }
+        finally
+        {
+            lecaBaseClass.CloseConnection(con);
+        }
 
         return ret;
 
@@ -284,10 +296,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
     public String GetCodePersonByUserName(String _UserName)
     {
 
+        Connection con = null;
         try
         {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation, connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation, connectionString);
 
             if (con == null)
             {
@@ -322,6 +335,10 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
         {
             Log.i("MyApp", "Error : " + ex.getMessage());
         }
+        finally
+        {
+            lecaBaseClass.CloseConnection(con);
+        }
 
         return _PersonMobile_temp;
     }
@@ -329,10 +346,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
     public String GetPersonInfo(String _UserName)
     {
 
+        Connection con = null;
         try
         {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation, connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation, connectionString);
 
             if (con == null)
             {
@@ -379,6 +397,10 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
         catch (Exception ex)
         {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        }
+        finally
+        {
+            lecaBaseClass.CloseConnection(con);
         }
 
         return _PersonMobile_temp;
@@ -433,10 +455,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
     {
         int _UserIsExsit=0;
 
+        Connection con = null;
         try
         {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
 
             if (con == null)
             {
@@ -474,6 +497,10 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
             Log.i("MyApp", "Error : " + ex.getMessage());
             _UserIsExsit = -1;
         }
+        finally
+        {
+            lecaBaseClass.CloseConnection(con);
+        }
 
         return _UserIsExsit;
 
@@ -483,10 +510,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
     {
         int _UserIsExsit=0;
 
+        Connection con = null;
         try
         {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
 
             if (con == null)
             {
@@ -520,6 +548,10 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
         {
             Log.i("MyApp", "Error : " + ex.getMessage());
             _UserIsExsit = -1;
+        }
+        finally
+        {
+            lecaBaseClass.CloseConnection(con);
         }
 
         return _UserIsExsit;

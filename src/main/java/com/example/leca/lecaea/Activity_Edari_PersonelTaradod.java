@@ -53,9 +53,10 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
     TextView LBL_SMS_Code;
 
     public String GetCodePersonByUserName(String UserName) {
+            Connection con = null;
             try {
                 String result = "";
-                Connection con = lb.connectionclass(this.serverLocation, this.connectionString);
+                con = lb.connectionclass(this.serverLocation, this.connectionString);
                 if (con == null) {
                     Toast.makeText(Activity_Edari_PersonelTaradod.this
                             , "امکان اتصال به سرور میسر نیست"
@@ -85,13 +86,16 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
             }
             catch (Exception ex) {
                 Log.i("MyApp", "Error : " + ex.getMessage());
+            } finally {
+                lb.CloseConnection(con);
             }
             return "";
     }
 
     public void Get_Bime_Takmili_List(String PersonCode, String fromDate, String ToDate) {
+        Connection con = null;
         try {
-            Connection con = lb.connectionclass(this.serverLocation, this.connectionString);
+            con = lb.connectionclass(this.serverLocation, this.connectionString);
             if (con == null) {
                 Toast.makeText(Activity_Edari_PersonelTaradod.this
                         , "امکان اتصال به سرور میسر نیست"
@@ -105,12 +109,14 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
                         "   FROM     View_Per_BimeTakmili_Hazineh " +
                         "  WHERE   Date_Ersal >='" + "1399/10/01" + "'" +
                         " AND Date_Ersal >= ? " +
+                        " AND Date_Ersal <= ? " +
                         "  AND Code_Person = ?" +
                         "  ORDER BY Date_Daryaft ";
                 Log.i("MyApp", "" + str_query);
                 PreparedStatement st = con.prepareStatement(str_query);
                 st.setString(1, fromDate);
-                st.setString(2, PersonCode);
+                st.setString(2, ToDate);
+                st.setString(3, PersonCode);
                 ResultSet rs = st.executeQuery();
 
                 if (!rs.isBeforeFirst()) {
@@ -155,13 +161,16 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
                 }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            lb.CloseConnection(con);
         }
     }
 
 
     public void Get_Morakhasi_List(String PersonCode, String fromDate, String ToDate) {
+        Connection con = null;
         try {
-            Connection con = lb.connectionclass(this.serverLocation, this.connectionString);
+            con = lb.connectionclass(this.serverLocation, this.connectionString);
             if (con == null) {
                 Toast.makeText(Activity_Edari_PersonelTaradod.this
                         , "امکان اتصال به سرور میسر نیست"
@@ -223,13 +232,16 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            lb.CloseConnection(con);
         }
     }
 
 
     public void Get_Taradod(String PersonCode, String fromDate, String ToDate) {
+        Connection con = null;
         try {
-            Connection con = lb.connectionclass(this.serverLocation, this.connectionString);
+            con = lb.connectionclass(this.serverLocation, this.connectionString);
             if (con == null) {
                 Toast.makeText(Activity_Edari_PersonelTaradod.this
                         , "امکان اتصال به سرور میسر نیست"
@@ -282,6 +294,8 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
         }
         catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            lb.CloseConnection(con);
         }
     }
 

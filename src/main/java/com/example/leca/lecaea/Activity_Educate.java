@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class Activity_Educate extends AppCompatActivity {
 
@@ -42,9 +43,10 @@ public class Activity_Educate extends AppCompatActivity {
     SharedPreferences prefrence;
 
     public void LoadEducateList() {
+        Connection con = null;
         try {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
 
             if (con == null) {
 
@@ -73,19 +75,19 @@ public class Activity_Educate extends AppCompatActivity {
 
                         EducateObject.put("ItemId", String.valueOf(i++));
                         EducateObject.put("lblEducateId", "کد آموزش");
-                        EducateObject.put("EducateId", rs.getObject(1).toString());
+                        EducateObject.put("EducateId", Objects.toString(rs.getObject(1), ""));
                         EducateObject.put("lblEducateTitle", "عنوان آموزش");
-                        EducateObject.put("EducateTitle", rs.getObject(2).toString());
+                        EducateObject.put("EducateTitle", Objects.toString(rs.getObject(2), ""));
                         EducateObject.put("lblEducateDescription", "توضیحات");
-                        EducateObject.put("EducateDescription", rs.getObject(3).toString());
+                        EducateObject.put("EducateDescription", Objects.toString(rs.getObject(3), ""));
                         EducateObject.put("lblEducateViewCount", "تعداد بازدید");
-                        EducateObject.put("EducateViewCount", rs.getObject(4).toString());
+                        EducateObject.put("EducateViewCount", Objects.toString(rs.getObject(4), ""));
                         EducateObject.put("lblEdicateLink", "لینک");
-                        EducateObject.put("EdicateLink", rs.getObject(5).toString());
+                        EducateObject.put("EdicateLink", Objects.toString(rs.getObject(5), ""));
                         EducateObject.put("lblCreateUserName", "ایجاد کننده");
-                        EducateObject.put("CreateUserName", rs.getObject(6).toString());
+                        EducateObject.put("CreateUserName", Objects.toString(rs.getObject(6), ""));
                         EducateObject.put("lblCreateDateTime", "زمان ایجاد");
-                        EducateObject.put("CreateDateTime", rs.getObject(7).toString());
+                        EducateObject.put("CreateDateTime", Objects.toString(rs.getObject(7), ""));
 
                         EducateItems.add(EducateObject);
 
@@ -108,13 +110,16 @@ public class Activity_Educate extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            lecaBaseClass.CloseConnection(con);
         }
     }
 
     public void Update_Increse_Count(String Increasing_EducateId) {
+        Connection con = null;
         try {
 
-            Connection con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
+            con = lecaBaseClass.connectionclass(ServerLocation , connectionString);
 
             if (con == null) {
 
@@ -129,6 +134,8 @@ public class Activity_Educate extends AppCompatActivity {
             con.close();
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            lecaBaseClass.CloseConnection(con);
         }
     }
 

@@ -66,8 +66,9 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
 
         Boolean isSuccess=false;
 
+        Connection connection = null;
         try {
-            Connection connection = dataHelper.connectionclass( serverLocation,selectedConnectionString);
+            connection = dataHelper.connectionclass( serverLocation,selectedConnectionString);
             if (connection != null) {
                 String InsertQuery="  INSERT INTO TBL_Elec_CheckList ( Dat, Masool, Location ) " +
                         " VALUES (?," +
@@ -92,18 +93,23 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
             isSuccess=true;
             Log.i("MyApp", "Error : " + ex.getMessage());
         }
+        finally
+        {
+            dataHelper.CloseConnection(connection);
+        }
     }
     // Returns true also when the check could not be made (no connection or an error).
     public boolean IsExistCheckList(String unit,String operator){
         // Starting at true means any exception leaves the answer as "exists", which blocks a new
         // insert rather than allowing a duplicate.
         boolean exists = true;
+        Connection connection = null;
         try {
 
             String now= dataHelper.Date_Miladi_To_Shamsi();
             String myDate=now.substring(0,10);
 
-            Connection connection = dataHelper.connectionclass( serverLocation,selectedConnectionString);
+            connection = dataHelper.connectionclass( serverLocation,selectedConnectionString);
             if (connection == null) {
                 Toast.makeText(getApplicationContext(), "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 // Calling close on a null connection throws; the catch below turns that into a
@@ -128,6 +134,8 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
         }
         catch (Exception e){
 
+        } finally {
+            dataHelper.CloseConnection(connection);
         }
         return exists;
     }
@@ -136,9 +144,10 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
      * binds them to the list view.
      */
     public void Load_CheckList(){
+        Connection connection = null;
         try {
 
-            Connection connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
+            connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
             int counter = 1;
             if (connection == null) {
                 Toast.makeText(getApplicationContext(), "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -186,6 +195,8 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
         }
         catch (Exception e){
             Log.i("MyApp", "Error in List: " + e.getMessage());
+        } finally {
+            dataHelper.CloseConnection(connection);
         }
 
     }

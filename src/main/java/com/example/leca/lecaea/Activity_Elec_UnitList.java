@@ -46,9 +46,10 @@ public class Activity_Elec_UnitList extends AppCompatActivity {
      * unitNames aligned with the rows by position.
      */
     public void Load_UnitList(){
+        Connection connection = null;
         try {
 
-            Connection connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
+            connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
             int counter = 1;
             if (connection == null) {
                 Toast.makeText(Activity_Elec_UnitList.this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -93,6 +94,8 @@ public class Activity_Elec_UnitList extends AppCompatActivity {
         }
         catch (Exception e){
             Log.i("MyApp", "Error in List: " + e.getMessage());
+        } finally {
+            dataHelper.CloseConnection(connection);
         }
     }
 

@@ -23,6 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Shows one electrical checklist: a header line from TBL_Elec_CheckList and its machines from
@@ -57,9 +58,10 @@ public class Activity_Elec_UnitList_Detail extends AppCompatActivity {
     public void GetCheckListInfo(String checklistId) {
         // Fills descriptionText from the header row of the given checklist. Any exception is only
         // logged, so the header text can stay as it was with no message to the user.
+        Connection conn = null;
         try {
             //Connecting To Database
-            Connection conn = dbHelper.connectionclass(serverLocation, connectionString);
+            conn = dbHelper.connectionclass(serverLocation, connectionString);
             //Used to show error network
             if (conn == null) {
                 Toast.makeText(getApplicationContext(), "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -92,6 +94,8 @@ public class Activity_Elec_UnitList_Detail extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(conn);
         }
     }
 
@@ -101,9 +105,10 @@ public class Activity_Elec_UnitList_Detail extends AppCompatActivity {
      */
     public void GetMachineOfUnit() {
         int i=1;
+        Connection conn = null;
         try {
             //Connecting To Database
-            Connection conn = dbHelper.connectionclass(serverLocation, connectionString);
+            conn = dbHelper.connectionclass(serverLocation, connectionString);
             //Used to show error network
             if (conn == null) {
                 Toast.makeText(getApplicationContext(), "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -132,8 +137,9 @@ public class Activity_Elec_UnitList_Detail extends AppCompatActivity {
                         while (rs.next()) {
                             //Populate item and add to arraylist
                             HashMap<String, String> map = new HashMap<String,String>();
-                            Jaryan=rs.getObject(3).toString().trim();
-                            Voltaj =rs.getObject(4).toString().trim();
+                            // A machine not measured yet has no current or voltage; it shows blank.
+                            Jaryan=Objects.toString(rs.getObject(3), "").trim();
+                            Voltaj =Objects.toString(rs.getObject(4), "").trim();
                             // The shown name joins column 1 (MachineID) and column 2 (MachineName)
                             // with a space. For example, ID 12 and name Pump give "12 Pump".
                             map.put("MachineName", rs.getObject(1).toString().trim() + " " + rs.getObject(2).toString().trim() );
@@ -145,18 +151,20 @@ public class Activity_Elec_UnitList_Detail extends AppCompatActivity {
                             //===================================
                             i=i+1;
                         }
+                    }
                         //=============================================
                         //Show ListView
                         //=============================================
                         ListAdapter adapter = new SimpleAdapter(getApplicationContext(), machineList, R.layout.template_elec_unitmachines, new String[]{"MachineName", "Jaryan_Calc", "Voltaj_Calc"}, new int[]{R.id.Template_Elec_UnitMachines_txt_Name, R.id.Template_Elec_UnitMachines_TXT_Jaryam, R.id.Template_Elec_UnitMachines_TXT_Voltazh});
-                        // A new adapter is built on every load and bound to machineList, so the
-                        // rows appear in the query's MachineName order.
+                        // A new adapter is built on every load, the empty one included, and bound
+                        // to machineList, so the rows appear in the query's MachineName order.
                         listView.setAdapter(adapter);
                         //=============================================
-                    }
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(conn);
         }
     }
 

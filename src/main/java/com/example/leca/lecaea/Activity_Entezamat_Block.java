@@ -64,11 +64,12 @@ public class Activity_Entezamat_Block extends AppCompatActivity {
     public void Get_Day_Sale(String startDate,String endDate) {
         // Runs the report for the given start and end dates, which are passed to SQL as text. Any
         // exception is only logged, and the labels and list keep their earlier contents.
+        Connection conn = null;
         try {
             double totalApproved = 0;
             double totalPending=0;
             //Connecting To Database
-            Connection conn = dbHelper.connectionclass(serverLocation, connectionString);
+            conn = dbHelper.connectionclass(serverLocation, connectionString);
             //Used to show error network
             if (conn == null) {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -196,6 +197,8 @@ public class Activity_Entezamat_Block extends AppCompatActivity {
         } catch (Exception ex) {
             // This catch leaves the previous list and summary labels on screen.
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(conn);
         }
     }
 

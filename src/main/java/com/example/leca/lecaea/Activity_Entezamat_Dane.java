@@ -137,6 +137,7 @@ public class Activity_Entezamat_Dane extends AppCompatActivity {
      * on every call; any exception is only logged, so the screen keeps its previous content.
      */
     public void Get_Day_Sale(String D_S, String D_E) {
+        Connection con = null;
         try {
             int HavaleCount = 0;
             double HavaleSumMetraj = 0;
@@ -144,7 +145,7 @@ public class Activity_Entezamat_Dane extends AppCompatActivity {
             // ServerLocation and connectionString come from onCreate; if the stored location
             // matches none of IN or OUT_1..OUT_4, connectionString stays null and is passed on as
             // is.
-            Connection con = base.connectionclass(ServerLocation, connectionString);
+            con = base.connectionclass(ServerLocation, connectionString);
             if (con == null) {
                 Toast.makeText(Activity_Entezamat_Dane.this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 con.close();
@@ -271,6 +272,8 @@ public class Activity_Entezamat_Dane extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            base.CloseConnection(con);
         }
     }
 

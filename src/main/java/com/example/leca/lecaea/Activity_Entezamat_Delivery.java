@@ -157,8 +157,9 @@ public class Activity_Entezamat_Delivery extends AppCompatActivity {
      * the current user's Code_Person.
      */
     public void LoadDriveHavale(String Code) {
+        Connection con = null;
         try {
-            Connection con = base.connectionclass(ServerLocation, connectionString);
+            con = base.connectionclass(ServerLocation, connectionString);
             if (con == null) {
                 Toast.makeText(Activity_Entezamat_Delivery.this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 con.close();
@@ -243,6 +244,8 @@ public class Activity_Entezamat_Delivery extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error Loading: " + ex.getMessage());
+        } finally {
+            base.CloseConnection(con);
         }
     }
 
@@ -252,9 +255,10 @@ public class Activity_Entezamat_Delivery extends AppCompatActivity {
      * the last one read wins.
      */
     public String GetCodePersonByUserName(String UserName) {
+        Connection cn = null;
         try {
             String CodePerson = "";
-            Connection cn = base.connectionclass(ServerLocation, connectionString);
+            cn = base.connectionclass(ServerLocation, connectionString);
             if (cn == null) {
                 Toast.makeText(Activity_Entezamat_Delivery.this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 cn.close();
@@ -283,6 +287,8 @@ public class Activity_Entezamat_Delivery extends AppCompatActivity {
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
             return "";
+        } finally {
+            base.CloseConnection(cn);
         }
     }
 }

@@ -73,9 +73,10 @@ public class Activity_Entezamat_DeliveryReport extends AppCompatActivity
 
     public void LoadInsertedFeedBack(String havaleNumber, String productType)
     {
+        Connection connection = null;
         try
         {
-            Connection connection = baseClass.connectionclass(serverLocation,connectionString);
+            connection = baseClass.connectionclass(serverLocation,connectionString);
             String queryText = "";
 
             if (connection == null)
@@ -126,6 +127,10 @@ public class Activity_Entezamat_DeliveryReport extends AppCompatActivity
         catch (Exception ex)
         {
             Log.i("MyApp","Error Loading: " + ex.getMessage());
+        }
+        finally
+        {
+            baseClass.CloseConnection(connection);
         }
     }
 

@@ -58,8 +58,8 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
      */
     byte[] imageBytes;
     /**
-     * Request code shared by all three pick buttons, so onActivityResult cannot tell which button
-     * started the pick; every result goes to imageView1.
+     * Request code of the first pick button; the second and third use the next two codes, so
+     * onActivityResult shows each picked photo in its own image view.
      */
     private static final int RESULT_LOAD_IMAGE = 1;
     String imageBase64;
@@ -99,7 +99,8 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick, another request code or a null result intent all end up in the else
         // branch and only log.
-        if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
+        if (requestCode >= RESULT_LOAD_IMAGE && requestCode <= RESULT_LOAD_IMAGE + 2 && resultCode == RESULT_OK && data != null) {
+            ImageView imageView = requestCode == RESULT_LOAD_IMAGE ? imageView1 : requestCode == RESULT_LOAD_IMAGE + 1 ? imageView2 : imageView3;
             Bitmap bitmap = null;
             final Uri currImageURI = data.getData();
             // data.getData() can still be null even when the result is OK, and toString() would
@@ -117,14 +118,14 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
             // upload are then skipped without any message to the user.
             if (bitmap != null ) {
 
-                imageView1.setImageBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
                 Log.w("Image Setted in", "Done Loading Image");
 
                 try {
                     // The bitmap is read back from the view and not taken from the local variable,
                     // so the cast to BitmapDrawable assumes setImageBitmap installed a
                     // BitmapDrawable.
-                    Drawable d = imageView1.getDrawable();
+                    Drawable d = imageView.getDrawable();
                     BitmapDrawable bitmapDrawable = ((BitmapDrawable)d);
                     Bitmap drawableBitmap = bitmapDrawable.getBitmap();
 
@@ -277,7 +278,7 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "انتخاب بنر از گالری"), 1);
+                startActivityForResult(Intent.createChooser(intent, "انتخاب بنر از گالری"), RESULT_LOAD_IMAGE + 1);
 
             }
         }
@@ -288,7 +289,7 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RESULT_LOAD_IMAGE + 2);
             }
         }
         );
@@ -310,14 +311,16 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
 
         protected String postRequest(String... params) {
 
+            Connection connection = null;
             try {
 
-                Connection connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
+                connection = dataHelper.connectionclass(serverLocation, selectedConnectionString);
                 String query = "Insert into TBL_1 (photo) values ('" + imageBase64 + "')";
                 Log.i("MyApp", query);
                 connection.createStatement().executeUpdate(query);
             }catch(Exception e){
                 Log.i("MyApp", e.toString()); }
+            finally { dataHelper.CloseConnection(connection); }
             return "";
         }
 

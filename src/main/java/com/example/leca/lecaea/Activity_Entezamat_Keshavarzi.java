@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class Activity_Entezamat_Keshavarzi extends AppCompatActivity {
 
@@ -53,12 +54,13 @@ public class Activity_Entezamat_Keshavarzi extends AppCompatActivity {
     public void Get_Day_Sale(String dateFrom , String dateEnd){
 
 
+        Connection con = null;
         try {
             int count  = 0   ;
             double sumMetraj = 0 ;
             double sumEntezar = 0 ;
 
-            Connection con = dataHelper.connectionclass(serverLocation, selectedConnectionString);
+            con = dataHelper.connectionclass(serverLocation, selectedConnectionString);
 
             if (con == null) {
                 // Error in connection
@@ -114,32 +116,30 @@ public class Activity_Entezamat_Keshavarzi extends AppCompatActivity {
 
                     while (rs.next()) {
                         HashMap<String, String> row1 = new HashMap<String, String>();
-                        row1.put("lblDat", "تاریخ");  row1.put("Dat", rs.getObject(1).toString());
+                        row1.put("lblDat", "تاریخ");  row1.put("Dat", Objects.toString(rs.getObject(1), ""));
 
                         row1.put("lblHavale", "حواله");
-                        // Every getObject(...).toString() throws on a SQL NULL, and that aborts
-                        // the whole report through the catch, leaving the rows added so far in
-                        // resultRows without an adapter update.
-                        row1.put("Havale", rs.getObject(2).toString() + " : " + rs.getObject(3).toString());
-                        row1.put("lblCustomer_Name", "مشتری");  row1.put("Customer_Name", rs.getObject(4).toString() );
-                        row1.put("lblCity", "شهر");  row1.put("City", rs.getObject(5).toString());
+                        // A SQL NULL, such as the exit time of a pending record, is shown blank.
+                        row1.put("Havale", Objects.toString(rs.getObject(2), "") + " : " + Objects.toString(rs.getObject(3), ""));
+                        row1.put("lblCustomer_Name", "مشتری");  row1.put("Customer_Name", Objects.toString(rs.getObject(4), "") );
+                        row1.put("lblCity", "شهر");  row1.put("City", Objects.toString(rs.getObject(5), ""));
 
-                        row1.put("CodeHaml", rs.getObject(6).toString());
-                        row1.put("lblname", "نام راننده");  row1.put("name", rs.getObject(7).toString() + " " + rs.getObject(8).toString() + " " + rs.getObject(9).toString());
+                        row1.put("CodeHaml", Objects.toString(rs.getObject(6), ""));
+                        row1.put("lblname", "نام راننده");  row1.put("name", Objects.toString(rs.getObject(7), "") + " " + Objects.toString(rs.getObject(8), "") + " " + Objects.toString(rs.getObject(9), ""));
 
-                        row1.put("lblProductName", "نوع محصول");  row1.put("ProductName", rs.getObject(10).toString());
-                        row1.put("lblKiseCount", "تعداد کیسه");  row1.put("KiseCount", rs.getObject(11).toString());
-                        row1.put("lblTimeIn", "ورود");  row1.put("TimeIn", rs.getObject(12).toString());
-                        row1.put("lblTimeOut", "خروج");  row1.put("TimeOut", rs.getObject(13).toString());
+                        row1.put("lblProductName", "نوع محصول");  row1.put("ProductName", Objects.toString(rs.getObject(10), ""));
+                        row1.put("lblKiseCount", "تعداد کیسه");  row1.put("KiseCount", Objects.toString(rs.getObject(11), ""));
+                        row1.put("lblTimeIn", "ورود");  row1.put("TimeIn", Objects.toString(rs.getObject(12), ""));
+                        row1.put("lblTimeOut", "خروج");  row1.put("TimeOut", Objects.toString(rs.getObject(13), ""));
                         resultRows.add(row1);
 
                         // Rows whose status exactly equals the confirmed text add their bag count
                         // to sumMetraj; every other status, pending included, goes to sumEntezar.
                         // For example, confirmed 10 and pending 5 give a total of 10.0 and 5.0
                         // pending.
-                        if(rs.getObject(3).toString().equals("تأیید")) {
+                        if(Objects.toString(rs.getObject(3), "").equals("تأیید")) {
                             // Double.valueOf throws NumberFormatException on a non-numeric
-                            // KiseCount, and that ends the loop the same way a null would.
+                            // KiseCount, and that ends the loop.
                             sumMetraj = sumMetraj + Double.valueOf( rs.getObject(11).toString() );
                         }
                         else{
@@ -182,6 +182,8 @@ public class Activity_Entezamat_Keshavarzi extends AppCompatActivity {
             // screen showing the previous results with no notice to the user.
             Log.i("MyApp", "Error : " + ex.getMessage());
 
+        } finally {
+            dataHelper.CloseConnection(con);
         }
 
     }

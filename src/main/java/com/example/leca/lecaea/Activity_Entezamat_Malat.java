@@ -148,13 +148,14 @@ public class Activity_Entezamat_Malat extends AppCompatActivity {
      * NULL column, is only logged. The list and totals then keep whatever state they had reached.
      */
     public void Get_Day_Sale(String date_start, String date_end){
+        Connection con = null;
         try {
             // sum collects approved rows and sum_entezar collects all other rows. Both are reset
             // on every call.
             double sum = 0, sum_entezar = 0;
             int count = 0;
 
-            Connection con = baseClass.connectionclass(serverLocation,connectionString);
+            con = baseClass.connectionclass(serverLocation,connectionString);
             if (con == null) {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 con.close();
@@ -267,6 +268,8 @@ public class Activity_Entezamat_Malat extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            baseClass.CloseConnection(con);
         }
     }
 }

@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Report screen that lists rows of View_Entezamat_Warehouse for one material type within a date
@@ -144,15 +145,15 @@ public class Activity_Entezamat_Masaleh extends AppCompatActivity {
      * logged, and the list then keeps its previous contents.
      */
     public void GetReport(String date_start, String date_end, String groupType){
+        Connection con = null;
         try {
-            Connection con = baseClass.connectionclass(serverLocation,connectionString);
+            con = baseClass.connectionclass(serverLocation,connectionString);
             if (con == null) {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 con.close();
             } else {
                 // The driver name is built in SQL. Under usual SQL Server rules, if any of the
-                // three parts is NULL the whole Driver value is NULL, and toString below then
-                // throws.
+                // three parts is NULL the whole Driver value is NULL, and it is then shown blank.
                 String query = "  SELECT   Dat, Barname, GroupType, " +
                         "           name+' '+ family+' '+ m_number as Driver," +
                         "  name_location, Hcompany,  " +
@@ -181,18 +182,18 @@ public class Activity_Entezamat_Masaleh extends AppCompatActivity {
 
                         // Each column is read by position, so these indexes must follow the SELECT
                         // order above.
-                        item.put("Dat",rs.getObject(1).toString());
-                        item.put("Barname",rs.getObject(2).toString());
-                        item.put("GroupType",rs.getObject(3).toString());
-                        item.put("Driver",rs.getObject(4).toString());
-                        item.put("name_location",rs.getObject(5).toString());
-                        item.put("Hcompany",rs.getObject(6).toString());
-                        item.put("Scompany",rs.getObject(7).toString());
-                        item.put("WeightS", rs.getObject(8).toString());
-                        item.put("WeightH", rs.getObject(9).toString());
-                        item.put("TimeIn", rs.getObject(10).toString());
-                        item.put("TimeOut", rs.getObject(11).toString());
-                        item.put("kargah", rs.getObject(12).toString());
+                        item.put("Dat",Objects.toString(rs.getObject(1), ""));
+                        item.put("Barname",Objects.toString(rs.getObject(2), ""));
+                        item.put("GroupType",Objects.toString(rs.getObject(3), ""));
+                        item.put("Driver",Objects.toString(rs.getObject(4), ""));
+                        item.put("name_location",Objects.toString(rs.getObject(5), ""));
+                        item.put("Hcompany",Objects.toString(rs.getObject(6), ""));
+                        item.put("Scompany",Objects.toString(rs.getObject(7), ""));
+                        item.put("WeightS", Objects.toString(rs.getObject(8), ""));
+                        item.put("WeightH", Objects.toString(rs.getObject(9), ""));
+                        item.put("TimeIn", Objects.toString(rs.getObject(10), ""));
+                        item.put("TimeOut", Objects.toString(rs.getObject(11), ""));
+                        item.put("kargah", Objects.toString(rs.getObject(12), ""));
 
 
                         reportItems.add(item);
@@ -215,6 +216,8 @@ public class Activity_Entezamat_Masaleh extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            baseClass.CloseConnection(con);
         }
     }
 }

@@ -76,6 +76,7 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
     //region methods
     public void Get_Block_Data(String date_start , String date_end)
     {
+        Connection con = null;
         try {
 
             int countConfirmBlock = Integer.valueOf(0);
@@ -84,7 +85,7 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
             // A new connection is opened on every call, and the four report methods each open
             // their own. If it comes back null, nothing is updated and the views keep their
             // previous totals, with no message shown.
-            Connection con = dbHelper.connectionclass(serverLocation,connectionString);
+            con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)
             {
                 // Only block rows whose kargah matches the literal factory value are summed. The
@@ -136,6 +137,8 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
             // Every failure is logged only, with no message to the user. The views stay at
             // whatever they showed before the failure.
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(con);
         }
 
     }
@@ -146,12 +149,13 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
      */
     public void Get_Dane_Data(String date_start , String date_end)
     {
+        Connection con = null;
         try {
 
             double countConfirmDane = Double.valueOf(0.00);
             double countWaitDane = Double.valueOf(0.00);
 
-            Connection con = dbHelper.connectionclass(serverLocation,connectionString);
+            con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)
             {
                 String query = "  SELECT   Dat, vaziat, DaneMetraj    FROM     TBL_Dane   WHERE " +
@@ -198,17 +202,20 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
 
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(con);
         }
     }
 
     public void Get_Keshavarzi_Data(String date_start , String date_end)
     {
+        Connection con = null;
         try {
 
             int countConfirmKeshavarzi = Integer.valueOf(0);
             int countWaitKeshavarzi = Integer.valueOf(0);
 
-            Connection con = dbHelper.connectionclass(serverLocation,connectionString);
+            con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)
             {
                 // This report reads from a view rather than a table, but the row handling is the
@@ -251,18 +258,21 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
 
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(con);
         }
 
     }
 
     public void Get_Malat_Data(String date_start , String date_end)
     {
+        Connection con = null;
         try {
 
             int countConfirmMalat = Integer.valueOf(0);
             int countWaitMalat = Integer.valueOf(0);
 
-            Connection con = dbHelper.connectionclass(serverLocation,connectionString);
+            con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)
             {
                 // Malat uses the same KiseCount column name as the keshavarzi view, but it reads
@@ -301,6 +311,8 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
 
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(con);
         }
 
     }

@@ -21,6 +21,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class Activity_Entezamat_Taradod extends AppCompatActivity {
 
@@ -65,10 +66,11 @@ public class Activity_Entezamat_Taradod extends AppCompatActivity {
     //region methods
     public void Get_TaradodList(String date_start)
     {
+        Connection con = null;
         try {
 
             // The connection is opened on the UI thread each time the report button is pressed.
-            Connection con = dbHelper.connectionclass(serverLocation,connectionString);
+            con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con == null)
             {
                 Toast.makeText(this, "\u0627\u0645\u06a9\u0627\u0646 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0645\u06cc\u0633\u0631 \u0646\u06cc\u0633\u062a", Toast.LENGTH_LONG).show();
@@ -100,19 +102,18 @@ public class Activity_Entezamat_Taradod extends AppCompatActivity {
                         // the adapter binds the labels from the map as well.
                         HashMap<String, String> map = new HashMap<>();
                         map.put("lblName", "نام");
-                        // The displayed name is "name  family - GroupType". If any selected column
-                        // is null, toString throws here, and rows already added stay in the list
-                        // without a new adapter being set.
-                        map.put("Name", rs.getObject(1).toString() + "  " + rs.getObject(2).toString() + " - " + rs.getObject(7).toString());
+                        // The displayed name is "name  family - GroupType". A null column, such as
+                        // the exit of a person not yet checked out, is shown blank.
+                        map.put("Name", Objects.toString(rs.getObject(1), "") + "  " + Objects.toString(rs.getObject(2), "") + " - " + Objects.toString(rs.getObject(7), ""));
                         map.put("lblDatIn", "تاریخ  ورود");
-                        map.put("DatIn", rs.getObject(3).toString());
+                        map.put("DatIn", Objects.toString(rs.getObject(3), ""));
                         map.put("lblTimeIn", "ورود");
-                        map.put("TimeIn", rs.getObject(4).toString());
+                        map.put("TimeIn", Objects.toString(rs.getObject(4), ""));
                         map.put("lblDatOut", "تاریخ خروج");
-                        map.put("DatOut", rs.getObject(5).toString());
+                        map.put("DatOut", Objects.toString(rs.getObject(5), ""));
                         map.put("lblTimeOut", "خروج");
-                        map.put("TimeOut", rs.getObject(6).toString());
-                        map.put("Description", rs.getObject(8).toString());
+                        map.put("TimeOut", Objects.toString(rs.getObject(6), ""));
+                        map.put("Description", Objects.toString(rs.getObject(8), ""));
                         taradodRows.add(map);
                     }
                 }
@@ -133,6 +134,8 @@ public class Activity_Entezamat_Taradod extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+        } finally {
+            dbHelper.CloseConnection(con);
         }
 
     }

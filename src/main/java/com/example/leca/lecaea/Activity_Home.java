@@ -126,8 +126,9 @@ public class Activity_Home extends AppCompatActivity implements NavigationView.O
     }
 
     public void Get_user_Access_list(){
+        Connection connection = null;
         try {
-            Connection connection = dataAccess.connectionclass(serverLocation , activeConnectionString);
+            connection = dataAccess.connectionclass(serverLocation , activeConnectionString);
             if (connection==null){
                 Toast.makeText(Activity_Home.this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 connection.close();
@@ -165,6 +166,8 @@ public class Activity_Home extends AppCompatActivity implements NavigationView.O
 
         }catch (Exception e){
             Log.i("MyApp", "Error : " + e.toString());
+        } finally {
+            dataAccess.CloseConnection(connection);
         }
     }
 

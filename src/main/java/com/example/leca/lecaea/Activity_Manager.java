@@ -227,8 +227,9 @@ public class Activity_Manager extends AppCompatActivity {
 
     public String Check_Date(String date) {
         String dateStatus = "";
+        Connection conn = null;
         try {
-            Connection conn = baseClass.connectionclass(serverLocation , connectionString);
+            conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
             } else {
                 String query = " SELECT Dat, Lock  FROM  TBL_Date   WHERE  Dat = ? ";
@@ -246,13 +247,16 @@ public class Activity_Manager extends AppCompatActivity {
         } catch (Exception e) {
             Log.i("MyApp", "Activity Manager Error : " + e.toString());
             dateStatus = "Error";
+        } finally {
+            baseClass.CloseConnection(conn);
         }
         return dateStatus;
     }
     public boolean Check_Havale(String numberHavale) {
         boolean status = false;
+        Connection conn = null;
         try {
-            Connection conn = baseClass.connectionclass(serverLocation , connectionString);
+            conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
             } else {
                 String query = " SELECT BlockHavale  FROM  TBL_Sale_Block   WHERE  BlockHavale = ? ";
@@ -268,11 +272,14 @@ public class Activity_Manager extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.i("MyApp", "Activity Manager Error : " + e.toString());
+        } finally {
+            baseClass.CloseConnection(conn);
         }
         return status;
     }
     public void Insert_Date(String date , String situation) {
 
+        boolean hasError = false;
         try {
             Connection conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
@@ -287,12 +294,14 @@ public class Activity_Manager extends AppCompatActivity {
             conn.close();
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+            hasError = true;
         } finally {
-            Toast.makeText(Activity_Manager.this, "Success", Toast.LENGTH_LONG).show();
+            Toast.makeText(Activity_Manager.this, hasError ? "Not Commited" : "Success", Toast.LENGTH_LONG).show();
         }
     }
     public void Update_Date(String date , String situation) {
 
+        boolean hasError = false;
         try {
             Connection conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
@@ -307,12 +316,14 @@ public class Activity_Manager extends AppCompatActivity {
             conn.close();
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+            hasError = true;
         } finally {
-            Toast.makeText(Activity_Manager.this, "Success", Toast.LENGTH_LONG).show();
+            Toast.makeText(Activity_Manager.this, hasError ? "Not Commited" : "Success", Toast.LENGTH_LONG).show();
         }
     }
     public void Update_Havale_Lock(String numberHavale) {
 
+        boolean hasError = false;
         try {
             Connection conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
@@ -325,12 +336,14 @@ public class Activity_Manager extends AppCompatActivity {
             conn.close();
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+            hasError = true;
         } finally {
-            Toast.makeText(Activity_Manager.this, "Success", Toast.LENGTH_LONG).show();
+            Toast.makeText(Activity_Manager.this, hasError ? "Not Commited" : "Success", Toast.LENGTH_LONG).show();
         }
     }
     public void Update_Havale_Open(String numberHavale) {
 
+        boolean hasError = false;
         try {
             Connection conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
@@ -343,8 +356,9 @@ public class Activity_Manager extends AppCompatActivity {
             conn.close();
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+            hasError = true;
         } finally {
-            Toast.makeText(Activity_Manager.this, "Success", Toast.LENGTH_LONG).show();
+            Toast.makeText(Activity_Manager.this, hasError ? "Not Commited" : "Success", Toast.LENGTH_LONG).show();
         }
     }
     public void Set_Working_State(String state) {
@@ -370,8 +384,9 @@ public class Activity_Manager extends AppCompatActivity {
         }
     }
     public void Send_SMS(String messageString) {
+        Connection conn = null;
         try {
-            Connection conn = baseClass.connectionclass(serverLocation , connectionString);
+            conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
             } else {
                 Log.i("MyApp", "Activity Manager query : " + " SELECT phone, family FROM TBL_Per_Information   WHERE  VaziatKar =N'مشغول بکار' and code_location='02' ");
@@ -382,7 +397,7 @@ public class Activity_Manager extends AppCompatActivity {
                         String phone = rs.getObject(1).toString();
                         String modifiedString = phone.substring(0,4)+phone.substring(5,8)+phone.substring(9,13);
                         if (!modifiedString.substring(0,4).equals("0000")) {
-                            SmsManager.getDefault().sendTextMessage(modifiedString, "+989000000000" , messageString, null, null);
+                            SmsManager.getDefault().sendMultipartTextMessage(modifiedString, "+989000000000" , SmsManager.getDefault().divideMessage(messageString), null, null);
                             Log.i("MyApp", " MobileOfPersonel is: "+modifiedString);
                         }
 
@@ -392,6 +407,8 @@ public class Activity_Manager extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.i("MyApp", "Activity Manager Error : " + e.toString());
+        } finally {
+            baseClass.CloseConnection(conn);
         }
     }
 }

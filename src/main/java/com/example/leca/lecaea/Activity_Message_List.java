@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Shows the signed-in user's inbox or sent messages from the server database, one row per message,
@@ -57,10 +58,11 @@ public class Activity_Message_List extends AppCompatActivity{
     public void Get_Messages(final String Operator_ID, final String BoxType) {
         String query = "";
 
+        Connection conn = null;
         try {
             // The database work runs on the calling thread, which is the UI thread for every call
             // in this class.
-            Connection conn = MyBase.connectionclass(serverLocation, activeConnectionString);
+            conn = MyBase.connectionclass(serverLocation, activeConnectionString);
 
             if (conn == null) {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -99,36 +101,36 @@ public class Activity_Message_List extends AppCompatActivity{
                         // Label entries sit in every row map so the template's label views are
                         // filled by the same adapter as the values.
                         datanum.put("LBL_MFrom", "فرستنده");
-                        // getObject returns null for SQL NULL, so a NULL in any of the five
-                        // columns throws on toString and ends the whole load.
-                        datanum.put("MFrom", rs.getObject(1).toString());
+                        // getObject returns null for SQL NULL, such as the read time of a message
+                        // not seen yet; it is shown blank.
+                        datanum.put("MFrom", Objects.toString(rs.getObject(1), ""));
 
                         datanum.put("LBL_MTo", "دریافت کننده");
-                        datanum.put("MTo", rs.getObject(2).toString());
+                        datanum.put("MTo", Objects.toString(rs.getObject(2), ""));
 
                         datanum.put("LBL_CTime", "زمان ارسال");
                         // These == comparisons test object identity, so in practice the else
                         // branch stores the same text either way.
-                        if (rs.getObject(3).toString() == "") {
+                        if (Objects.toString(rs.getObject(3), "") == "") {
                             datanum.put("CTime", "");
                         }
                         else {
-                            datanum.put("CTime", rs.getObject(3).toString());
+                            datanum.put("CTime", Objects.toString(rs.getObject(3), ""));
                         }
 
                         datanum.put("LBL_RTime", "زمان مشاهده");
-                        if (rs.getObject(4).toString() == "") {
+                        if (Objects.toString(rs.getObject(4), "") == "") {
                             datanum.put("RTime", "");
                         }
                         else {
-                            datanum.put("RTime", rs.getObject(4).toString());
+                            datanum.put("RTime", Objects.toString(rs.getObject(4), ""));
                         }
 
-                        if (rs.getObject(5).toString() == "") {
+                        if (Objects.toString(rs.getObject(5), "") == "") {
                             datanum.put("Message", "");
                         }
                         else {
-                            datanum.put("Message", rs.getObject(5).toString());
+                            datanum.put("Message", Objects.toString(rs.getObject(5), ""));
                         }
 
                                 messages.add(datanum);
@@ -164,9 +166,11 @@ public class Activity_Message_List extends AppCompatActivity{
                     messageListView.setAdapter(adapter);
             }
         } catch (Exception ex) {
-            // Any failure, including a lost connection, only reaches the log, and the connection
-            // and statement are not closed on this path.
+            // Any failure, including a lost connection, only reaches the log; the connection is
+            // closed below on every path.
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        } finally {
+            MyBase.CloseConnection(conn);
         }
     }
 

@@ -40,11 +40,14 @@ public class Activity_New_Test extends AppCompatActivity{
                     button1.setText("Sample");
                 }
                 else {
-                    // Integer.valueOf throws NumberFormatException on non-numeric input, which is
-                    // not caught here; "7" shows 12.
-                    int number = Integer.valueOf(textBox.getText().toString());
-                    int sum = mathHelper.Sum(number,5);
-                    Toast.makeText(Activity_New_Test.this, String.valueOf(sum), Toast.LENGTH_LONG).show();
+                    // "7" shows 12; text that is not a whole number shows the prompt again.
+                    try {
+                        int number = Integer.valueOf(textBox.getText().toString());
+                        int sum = mathHelper.Sum(number,5);
+                        Toast.makeText(Activity_New_Test.this, String.valueOf(sum), Toast.LENGTH_LONG).show();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(Activity_New_Test.this, "متنی را وارد کنید", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });

@@ -64,17 +64,18 @@ public class Activity_Product_Block_Daily extends AppCompatActivity {
     public void GetProductList(final String startDate , final String endDate) {
         String query = "";
 
+        Connection conn = null;
         try {
 
-            // The dialog cannot be dismissed by the user, so every path must cancel it; the catch
-            // block does not, leaving it shown after an error.
+            // The dialog cannot be dismissed by the user, so every path must cancel it, the catch
+            // block included.
             progressDialog.setMessage("در حال ساخت گزارش");
             progressDialog.setCancelable(false);
             // Because the query runs on the UI thread, the dialog may not be drawn until this
             // method returns.
             progressDialog.show();
 
-            Connection conn = baseClass.connectionclass(serverLocation, activeConnectionString);
+            conn = baseClass.connectionclass(serverLocation, activeConnectionString);
 
             if (conn == null) {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -126,8 +127,8 @@ public class Activity_Product_Block_Daily extends AppCompatActivity {
 
                         items.add(datanum);
                     }
-                    // The connection is closed only after a non-empty result; the empty and error
-                    // paths leave it open.
+                    // The connection is closed here after a non-empty result, and in the finally
+                    // block on the empty and error paths.
                     conn.close();
                 }
                 final ListAdapter adapter = new SimpleAdapter(
@@ -157,6 +158,9 @@ public class Activity_Product_Block_Daily extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
+            progressDialog.cancel();
+        } finally {
+            baseClass.CloseConnection(conn);
         }
     }
 

@@ -76,15 +76,16 @@ public class Activity_Product_Dane_Daily extends AppCompatActivity {
     public void Get_Day_Product(String Date_Start, String Date_End, String Line) {
 
 
+        Connection connection = null;
         try {
-            // The dialog is shown before connecting and cancelled on both the null-connection path
-            // and the success path.
+            // The dialog is shown before connecting and cancelled on the null-connection path, the
+            // success path and the error path.
             progressDialog.setMessage("");
             progressDialog.setCancelable(false);
             progressDialog.show();
 
 
-            Connection connection = helper.connectionclass(serverLocation, connectionString);
+            connection = helper.connectionclass(serverLocation, connectionString);
             if (connection == null) {
                 Toast.makeText(Activity_Product_Dane_Daily.this, "\u0627\u0645\u06a9\u0627\u0646 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0645\u06cc\u0633\u0631 \u0646\u06cc\u0633\u062a", Toast.LENGTH_LONG).show();
                 progressDialog.cancel();
@@ -156,6 +157,9 @@ public class Activity_Product_Dane_Daily extends AppCompatActivity {
         } catch (Exception e) {
             // Errors are only logged, and no message is shown to the user.
             Log.i("MyApp", "Error : " + e.getMessage());
+            progressDialog.cancel();
+        } finally {
+            helper.CloseConnection(connection);
         }
     }
 

@@ -66,6 +66,7 @@ public class Activity_Product_Dane_Hourly extends AppCompatActivity {
     public void Get_Day_Product(String Date_Start, String Line) {
 
 
+        Connection connection = null;
         try {
 
             String query = "";
@@ -81,7 +82,7 @@ public class Activity_Product_Dane_Hourly extends AppCompatActivity {
             }
 
             // Unlike the daily screen, no progress dialog is shown here.
-            Connection connection = helper.connectionclass(serverLocation, connectionString);
+            connection = helper.connectionclass(serverLocation, connectionString);
             if (connection == null) {
                 Toast.makeText(Activity_Product_Dane_Hourly.this, "\u0627\u0645\u06a9\u0627\u0646 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631 \u0645\u06cc\u0633\u0631 \u0646\u06cc\u0633\u062a", Toast.LENGTH_LONG).show();
             } else {
@@ -149,6 +150,8 @@ public class Activity_Product_Dane_Hourly extends AppCompatActivity {
             // toString keeps the exception class name in the log, whereas the daily screen logs
             // only the message.
             Log.i("MyApp", "Error : " + e.toString());
+        } finally {
+            helper.CloseConnection(connection);
         }
     }
 

@@ -22,6 +22,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Screen listing the breakdown records of one production line for one day, read from the database
@@ -70,8 +71,9 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
     public void Get_Day_Product(String Date , String Line){
         // Any exception raised while querying or building rows is only logged. The list keeps
         // whatever adapter it had before.
+        Connection connect = null;
         try{
-            Connection connect = baseHelper.connectionclass(serverLocation,connectionString);        // Connect to database
+            connect = baseHelper.connectionclass(serverLocation,connectionString);        // Connect to database
             // Only a null connection is reported to the user. Everything after this assumes a live
             // connection.
             if (connect == null)	    // Test if connection failed
@@ -110,23 +112,23 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
                         datanum.put("LBLPMID","شماره خرابی");
                         // Columns are read by position. They must follow the SELECT order: 1 is
                         // PMID through 9 is Report.
-                        datanum.put("PMID",reset.getObject(1).toString());
+                        datanum.put("PMID",Objects.toString(reset.getObject(1), ""));
                         datanum.put("LBLDat","تاریخ");
-                        datanum.put("Dat",reset.getObject(2).toString());
+                        datanum.put("Dat",Objects.toString(reset.getObject(2), ""));
                         datanum.put("LBLLine","خط");
-                        datanum.put("Line",reset.getObject(3).toString());
+                        datanum.put("Line",Objects.toString(reset.getObject(3), ""));
                         datanum.put("LBLTimeFrom","از");
-                        datanum.put("TimeFrom",reset.getObject(4).toString());
+                        datanum.put("TimeFrom",Objects.toString(reset.getObject(4), ""));
                         datanum.put("LBLTimeTo","تا");
-                        datanum.put("TimeTo",reset.getObject(5).toString());
+                        datanum.put("TimeTo",Objects.toString(reset.getObject(5), ""));
                         datanum.put("LBLOperator","اپراتور");
-                        datanum.put("Operator",reset.getObject(6).toString());
+                        datanum.put("Operator",Objects.toString(reset.getObject(6), ""));
                         datanum.put("LBLMachineName","دستگاه");
-                        datanum.put("MachineName",reset.getObject(7).toString());
+                        datanum.put("MachineName",Objects.toString(reset.getObject(7), ""));
                         datanum.put("LBLWhat","علت");
-                        datanum.put("What",reset.getObject(8).toString());
+                        datanum.put("What",Objects.toString(reset.getObject(8), ""));
                         datanum.put("LBLReport","گزارش");
-                        datanum.put("Report",reset.getObject(9).toString());
+                        datanum.put("Report",Objects.toString(reset.getObject(9), ""));
                         rows.add(datanum);
                     }
                     connect.close();
@@ -154,6 +156,10 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
         catch (Exception ex)
         {
             Log.i("MyApp","Error 3 : " + ex.getMessage());
+        }
+        finally
+        {
+            baseHelper.CloseConnection(connect);
         }
     }
 

@@ -66,11 +66,12 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
     public void GetProductList(String DateStart, String DateEnd){
         // The dialog is not cancelable, so every path below, including the catch, must call cancel
         // or the screen stays blocked.
+        Connection connect = null;
         try{
             Dialog.setMessage("در حال ساخت گزارش");
             Dialog.setCancelable(false);
             Dialog.show();
-            Connection connect = baseHelper.connectionclass(serverLocation,connectionString);        // Connect to database
+            connect = baseHelper.connectionclass(serverLocation,connectionString);        // Connect to database
             if (connect == null)	    // Test if connection failed
             {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
@@ -133,6 +134,10 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
             // Query or row errors are only logged. The dialog is still closed.
             Log.i("MyApp","Error : " + ex.getMessage());
             Dialog.cancel();
+        }
+        finally
+        {
+            baseHelper.CloseConnection(connect);
         }
     }
 

@@ -23,6 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
 
@@ -48,15 +49,16 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
 
     public void Get_Sefareshat(String Start,String End)
     {
+        Connection connection = null;
         try
         {
             String query="";
             double sum = 0,checked=0;
             int count = 0;
 
-            // The connection is opened on every report request and is never closed here; the
-            // statement and result set are also left open.
-            Connection connection = baseClass.connectionclass(serverLocation,connectionString);
+            // The connection is opened on every report request and closed, with its statement and
+            // result set, once the report is done.
+            connection = baseClass.connectionclass(serverLocation,connectionString);
 
             // On a failed connection only a toast is shown; the list, adapter and summary labels
             // keep whatever the previous report left in them.
@@ -165,36 +167,36 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
 
                         row.put("lblDat_Sefaresh", "تاریخ سفارش");
                         // Columns are read by position 1 to 10, so every branch's SELECT must keep
-                        // the same column order; a null column makes toString throw and the catch
-                        // abandons the whole report mid-way.
-                        row.put("Dat_Sefaresh",rs.getObject(1).toString());
+                        // the same column order; a null column, such as an empty address, shows
+                        // blank.
+                        row.put("Dat_Sefaresh",Objects.toString(rs.getObject(1), ""));
 
                         row.put("lblVaziat_Sefaresh_Kargah", "وضعیت");
-                        row.put("Vaziat_Sefaresh_Kargah",rs.getObject(2).toString());
+                        row.put("Vaziat_Sefaresh_Kargah",Objects.toString(rs.getObject(2), ""));
 
                         row.put("lblCustomer_Name","مشتری");
-                        row.put("Customer_Name",rs.getObject(3).toString());
+                        row.put("Customer_Name",Objects.toString(rs.getObject(3), ""));
 
                         row.put("lblProduct","محصول");
-                        row.put("Product",rs.getObject(4).toString());
+                        row.put("Product",Objects.toString(rs.getObject(4), ""));
 
                         row.put("lblCount","مقدار سفارش");
-                        row.put("Count",rs.getObject(5).toString());
+                        row.put("Count",Objects.toString(rs.getObject(5), ""));
 
                         row.put("lblCount_Sale", "مقدار تحقق");
-                        row.put("Count_Sale", rs.getObject(6).toString());
+                        row.put("Count_Sale", Objects.toString(rs.getObject(6), ""));
 
                         row.put("lblMahale_Bargiri", "محل بارگیری");
-                        row.put("Mahale_Bargiri", rs.getObject(7).toString());
+                        row.put("Mahale_Bargiri", Objects.toString(rs.getObject(7), ""));
 
                         row.put("lblHaml_Konnande","حمل کننده");
-                        row.put("Haml_Konnande",rs.getObject(8).toString());
+                        row.put("Haml_Konnande",Objects.toString(rs.getObject(8), ""));
 
                         row.put("lblAddrress","آدرس");
-                        row.put("Addrress",rs.getObject(9).toString());
+                        row.put("Addrress",Objects.toString(rs.getObject(9), ""));
 
                         row.put("lblSefaresh_Description", "توضیحات");
-                        row.put("Sefaresh_Description", rs.getObject(10).toString());
+                        row.put("Sefaresh_Description", Objects.toString(rs.getObject(10), ""));
 
                         ArrayList.add(row);
 
@@ -228,6 +230,7 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
             }
 
         } catch (Exception ex) { Log.i("MyApp","Error : " + ex.getMessage()); }
+        finally { baseClass.CloseConnection(connection); }
     }
 
     @Override

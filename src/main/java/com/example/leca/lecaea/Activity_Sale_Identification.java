@@ -48,10 +48,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
     public Boolean ExistObject(String Code , String Mode)
     {
         Boolean exist = false;
+        Connection con = null;
         try
         {
             String quary = "";
-            Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+            con = connectionHelper.connectionclass(serverLocation , connectionString);
             if (con == null) {
                 con.close();
             } else {
@@ -84,6 +85,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
             Log.i("MyApp", "Error : " + ex.getMessage());
             exist = false;
         }
+        finally
+        {
+            connectionHelper.CloseConnection(con);
+        }
         return exist;
     }
 
@@ -94,10 +99,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
     public String GetBlockId(String Code , String Mode)
     {
         String Result= "";
+        Connection con = null;
         try
         {
             String quary = "";
-            Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+            con = connectionHelper.connectionclass(serverLocation , connectionString);
             if (con == null) {
                 con.close();
             } else {
@@ -127,6 +133,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
             Log.i("MyApp", "Error : " + ex.getMessage());
             Result= "-1";
         }
+        finally
+        {
+            connectionHelper.CloseConnection(con);
+        }
         return Result;
     }
 
@@ -136,10 +146,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
      */
     public void GetCountOfExistBlock(String Code)
     {
+        Connection con = null;
         try
         {
             String quary = "";
-            Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+            con = connectionHelper.connectionclass(serverLocation , connectionString);
             if (con == null) {
                 con.close();
             } else {
@@ -176,6 +187,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
             existCount2 = 0;
             existCount3 = 0;
         }
+        finally
+        {
+            connectionHelper.CloseConnection(con);
+        }
     }
 
     /**
@@ -185,10 +200,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
     public int GetHavaleBlockCount(String Code)
     {
         int countBlock=0;
+        Connection con = null;
         try
         {
             String quary = "";
-            Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+            con = connectionHelper.connectionclass(serverLocation , connectionString);
             if (con == null) {
                 con.close();
             } else {
@@ -215,6 +231,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
         {
             Log.i("MyApp", "Error : " + ex.getMessage());
         }
+        finally
+        {
+            connectionHelper.CloseConnection(con);
+        }
         return countBlock;
     }
 
@@ -225,10 +245,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
     public int GetHavaleIdentificationSum(String Code)
     {
         int countIdentification=0;
+        Connection con = null;
         try
         {
             String quary = "";
-            Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+            con = connectionHelper.connectionclass(serverLocation , connectionString);
             if (con == null) {
                 con.close();
             } else {
@@ -254,6 +275,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
         {
             Log.i("MyApp", "Error : " + ex.getMessage());
         }
+        finally
+        {
+            connectionHelper.CloseConnection(con);
+        }
         return countIdentification;
     }
 
@@ -263,10 +288,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
      */
     public void LoadIdentificationList()
     {
+        Connection con = null;
         try
         {
             String quary = "";
-            Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+            con = connectionHelper.connectionclass(serverLocation , connectionString);
             if (con == null)
             {
                 Toast.makeText(this ,"امکان اتصال به سرور میسر نیست",Toast.LENGTH_LONG).show();
@@ -330,6 +356,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
         {
             Log.i("MyApp", "Error : " + ex.getMessage());
         }
+        finally
+        {
+            connectionHelper.CloseConnection(con);
+        }
 
     }
 
@@ -340,10 +370,11 @@ public class Activity_Sale_Identification extends AppCompatActivity {
      */
     public void RegisterIdentification(String HavaleNumber , String Identification , String BlockCount_D1 , String BlockCount_D2 , String BlockCount_D3){
         Boolean error = false;
+        Connection con = null;
         try
         {
                 String quary = "";
-                Connection con = connectionHelper.connectionclass(serverLocation , connectionString);
+                con = connectionHelper.connectionclass(serverLocation , connectionString);
                 if (con != null)
                 {
 
@@ -380,10 +411,10 @@ public class Activity_Sale_Identification extends AppCompatActivity {
                         // comparison below reads those fields. It must run before that comparison.
                         GetCountOfExistBlock(Identification);
 
-                        // The entered total is checked against the havale block count on its own,
-                        // without adding what is already recorded. For example, D1=3, D2=2, D3=1
-                        // gives 6, which passes against a havaleCount of 10.
-                        if(enteredIdentificationSum > havaleCount) {
+                        // The entered total is added to what is already recorded for the havale
+                        // and checked against its block count. For example, D1=3, D2=2, D3=1
+                        // gives 6, which is refused for a havaleCount of 10 with 7 recorded.
+                        if(enteredIdentificationSum + existIdentificationSum > havaleCount) {
                             error = true;
                             Toast.makeText(this, "مجموع درجه 1 و 2 و 3 از تعداد حواله نمی تواند بیشتر باشد", Toast.LENGTH_LONG).show();
                         }
@@ -447,6 +478,7 @@ public class Activity_Sale_Identification extends AppCompatActivity {
 
         }
         finally {
+            connectionHelper.CloseConnection(con);
 
             // The finally block shows the success toast only when no branch set error. A
             // validation failure shows its own toast and then this general error toast as well.

@@ -36,15 +36,21 @@ public class Activity_Sale_SendMessageToDriver  extends AppCompatActivity {
     ImageView IMG_Back;
     String serverLocation="";
 
-    public void Send_SMS(String Message,String City){
+    public void Send_SMS(final String Message,final String City){
 
+        // The texts go out from a thread of their own, so the pause between numbers does not
+        // freeze the screen.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Connection connection = null;
                 try
                 {
 
                     String query=null;
 
                     //---------------------  Connection ----------------------------------
-                    Connection connection = baseClass.connectionclass(serverLocation,connectionString);
+                    connection = baseClass.connectionclass(serverLocation,connectionString);
                     //--------------------------------------------------------------------
 
                     if(connection != null) {
@@ -63,22 +69,27 @@ public class Activity_Sale_SendMessageToDriver  extends AppCompatActivity {
                         stmt.setString(1, City);
                         ResultSet rs = stmt.executeQuery();
 
-                        // The connection is closed only when rows came back; with no rows, or
-                        // after an exception, it is left open.
+                        // The connection is closed once the sending ends, whether rows came
+                        // back or not.
                         if (rs.isBeforeFirst()) {
                             while (rs.next()) {
                                 String mobile=rs.getObject(1).toString();
-                                // The message text is sent as a single SMS with no splitting and
-                                // no delivery or sent callbacks.
-                                SmsManager.getDefault().sendTextMessage(mobile, "+989000000000", Message, null, null);
+                                // A text longer than one SMS is split into parts that arrive as one
+                                // message; no delivery or sent callbacks are asked for.
+                                SmsManager.getDefault().sendMultipartTextMessage(mobile, "+989000000000", SmsManager.getDefault().divideMessage(Message), null, null);
 
-                                // The 5-second pause runs on the UI thread for every number, so
-                                // 350 recipients block the screen for about 29 minutes, and the
-                                // title update below is not redrawn until the loop ends.
+                                // The 5-second pause between numbers runs on this thread; the
+                                // title shows the count sent so far.
                                 Thread.sleep(5000);
 
                                 i=i+1;
-                                TXT_Title.setText("ارسال پیامک  " + i);
+                                final int sent = i;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        TXT_Title.setText("ارسال پیامک  " + sent);
+                                    }
+                                });
 
                             }
 
@@ -90,6 +101,9 @@ public class Activity_Sale_SendMessageToDriver  extends AppCompatActivity {
 
 
             } catch (Exception ex) {Log.i("MyApp", "Activity Manager Error : " + ex.toString());}
+            finally { baseClass.CloseConnection(connection); }
+            }
+        }).start();
 
        }
     // Back navigation is disabled on this screen

@@ -166,19 +166,20 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+        // The dialog's dismiss message can arrive after the fragment has left its activity
+        if (getActivity() != null) getActivity().getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     /**
      * Fills the list with working persons whose family contains NameFamily, ordered by family.
      */
     public void GetUserList(String NameFamily ){
-        Connection connect ;
+        Connection connect = null;
         try
         {
             connect = baseClass.connectionclass(serverLocation,connectionString);
@@ -250,6 +251,10 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
         catch (Exception ex)
         {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        }
+        finally
+        {
+            baseClass.CloseConnection(connect);
         }
 
     }

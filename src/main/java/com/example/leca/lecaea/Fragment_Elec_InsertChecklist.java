@@ -156,12 +156,13 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+        // The dialog's dismiss message can arrive after the fragment has left its activity
+        if (getActivity() != null) getActivity().getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     /**
@@ -169,7 +170,7 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
      * "_".
      */
     public void Get_Data(String machineID,String checkListID ){
-        Connection connect ;
+        Connection connect = null;
         try
         {
             connect = baseClass.connectionclass(serverLocation,connectionString);
@@ -212,6 +213,10 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
         {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
         }
+        finally
+        {
+            baseClass.CloseConnection(connect);
+        }
     }
 
     /**
@@ -219,7 +224,7 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
      * no row matches.
      */
     public void Get_Info(String machineID  ){
-        Connection connect ;
+        Connection connect = null;
         try
         {
             connect = baseClass.connectionclass(serverLocation,connectionString);
@@ -253,6 +258,10 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
         catch (Exception ex)
         {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        }
+        finally
+        {
+            baseClass.CloseConnection(connect);
         }
     }
 
@@ -304,6 +313,10 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
         {
             Toast.makeText(getActivity(),"اطلاعات ثبت با موفقیت شد",Toast.LENGTH_LONG).show();
             throw err;
+        }
+        finally
+        {
+            baseClass.CloseConnection(connect);
         }
         Toast.makeText(getActivity(),"اطلاعات ثبت با موفقیت شد",Toast.LENGTH_LONG).show();
 

@@ -53,15 +53,14 @@ public class HttpHandler {
      */
     public String makeServiceCall(String reqUrl) {
         String response = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(reqUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // read the response
             InputStream in = new BufferedInputStream(conn.getInputStream());
             response = convertStreamToString(in);
-            // Skipped when reading throws, so disconnect runs only on success.
-            conn.disconnect();
         } catch (MalformedURLException e) {
             Log.e("MyApp", "MalformedURLException: " + e.getMessage());
         } catch (ProtocolException e) {
@@ -70,6 +69,9 @@ public class HttpHandler {
             Log.e("MyApp", "IOException: " + e.getMessage());
         } catch (Exception e) {
             Log.e("MyApp", "Exception: " + e.getMessage());
+        } finally {
+            // Runs on success and on failure alike, so the connection is always released.
+            if (conn != null) conn.disconnect();
         }
         return response;
     }

@@ -203,9 +203,10 @@ public class LecaBaseClass {
     public int GetMessageCount(String pId,String pUserName,String pPassWord) {
 
         int NumberOfMessages=0;  int A = 0;  String Srt_Query = "";
+        Connection con = null;
         try
         {
-            Connection con = connectionclass(pUserName, pPassWord);
+            con = connectionclass(pUserName, pPassWord);
             if (con == null)  con.close();
             else
             {
@@ -227,6 +228,10 @@ public class LecaBaseClass {
         catch (Exception ex)
         {
             Log.i("MyApp", "Error in List: " + ex.getMessage());
+        }
+        finally
+        {
+            CloseConnection(con);
         }
         return NumberOfMessages;
     }
@@ -317,6 +322,14 @@ public class LecaBaseClass {
             IsConnect = true;
         }
         return IsConnect;
+    }
+    // Close a connection, and with it its statements and results; a connection never opened is left alone
+    public void CloseConnection(Connection con) {
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            Log.i("MyApp", "Error : " + e.getMessage());
+        }
     }
     @SuppressLint("NewApi")
     // Open a jTDS connection to SQL Server; the second argument is used as the JDBC connection URL

@@ -48,6 +48,9 @@ public class BasicScreensTest {
         box.setText("");
         button2.performClick();
         assertEquals("متنی را وارد کنید", ShadowToast.getTextOfLatestToast());
+        box.setText("seven");
+        button2.performClick();
+        assertEquals("متنی را وارد کنید", ShadowToast.getTextOfLatestToast());
         button1.performClick();
         assertEquals("Sample", ShadowToast.getTextOfLatestToast());
     }

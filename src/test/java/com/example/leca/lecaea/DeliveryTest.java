@@ -25,6 +25,7 @@ import static com.example.leca.lecaea.Screens.shown;
 import static com.example.leca.lecaea.Screens.started;
 import static com.example.leca.lecaea.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class DeliveryTest {
 
         again.findViewById(R.id.Activity_Entezamat_DeliveryReport_BTN_SendPhoto).performClick();
         assertEquals(Activity_Entezamat_Delivery_SendPhoto.class.getName(), started(again));
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     @Test
@@ -117,5 +119,10 @@ public class DeliveryTest {
         }
         assertTrue(ShadowToast.showedToast("Image Inserted Succesfully"));
         assertEquals(1, StandIn.rows(url, "SELECT photo FROM TBL_1 WHERE LENGTH(photo) > 0").size());
+
+        activity.findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_3).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(((ImageView) activity.findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_3)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) activity.findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_2)).getDrawable() instanceof BitmapDrawable);
     }
 }

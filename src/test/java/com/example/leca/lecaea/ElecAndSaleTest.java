@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,7 @@ public class ElecAndSaleTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_Elec_UnitList_Detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("31", detail.getStringExtra("CheckListID"));
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     @Test
@@ -72,12 +74,15 @@ public class ElecAndSaleTest {
         String url = StandIn.loggedIn("ali", "IN");
         StandIn.exec(url, "INSERT INTO TBL_Elec_CheckList (Dat, Masool, Location) VALUES ('1403/01/01', 'op', 'kiln')");
         StandIn.exec(url, "INSERT INTO TBL_Elec_Machine (MachineID, MachineName, Power, Cycle, BiMetal) VALUES ('M1', 'Pump', '5kW', '1450', '10'), ('M2', 'Fan', '2kW', '900', '4')");
-        StandIn.exec(url, "INSERT INTO TBL_Elec_CheckList_Detail (CheckListID, MachineID, Jaryan_Calc, Voltaj_Calc, Description) VALUES ('1', 'M1', '7', '220', 'old'), ('1', 'M2', '0', '0', ''), ('2', 'M1', '0', '0', '')");
-        Activity activity = Robolectric.buildActivity(Activity_Elec_UnitList_Detail.class,
-                new Intent().putExtra("CheckListID", "1")).setup().get();
+        StandIn.exec(url, "ALTER TABLE TBL_Elec_CheckList_Detail ALTER COLUMN Jaryan_Calc SET NULL");
+        StandIn.exec(url, "INSERT INTO TBL_Elec_CheckList_Detail (CheckListID, MachineID, Jaryan_Calc, Voltaj_Calc, Description) VALUES ('1', 'M1', '7', '220', 'old'), ('1', 'M2', NULL, '0', ''), ('2', 'M1', '0', '0', '')");
+        ActivityController<Activity_Elec_UnitList_Detail> screen = Robolectric.buildActivity(Activity_Elec_UnitList_Detail.class,
+                new Intent().putExtra("CheckListID", "1")).setup();
+        Activity activity = screen.get();
         int list = R.id.Activity_elec_unitlist_detail_ListView;
         assertEquals(" چک لیست تاریخ 1403/01/01 اپراتور op قسمت kiln", text(activity, R.id.Activity_elec_unitlist_detail_TXT_Desc));
         assertEquals(Arrays.asList("M2 Fan", "M1 Pump"), shown(activity, list, "MachineName"));
+        assertEquals(Arrays.asList("", "7"), shown(activity, list, "Jaryan_Calc"));
 
         longPress((ListView) activity.findViewById(list), 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,11 +100,18 @@ public class ElecAndSaleTest {
         ((TextView) dialog.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Desc)).setText("checked");
         dialog.findViewById(R.id.Fragment_Elec_InsertCheckList_Btn_Sabt).performClick();
         assertEquals("اطلاعات ثبت با موفقیت شد", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1|M1|12|380|checked", "1|M2|0|0|", "2|M1|0|0|"),
+        assertEquals(Arrays.asList("1|M1|12|380|checked", "1|M2|null|0|", "2|M1|0|0|"),
                 StandIn.rows(url, "SELECT CheckListID, MachineID, Jaryan_Calc, Voltaj_Calc, Description FROM TBL_Elec_CheckList_Detail ORDER BY CheckListID, MachineID"));
 
         activity.findViewById(R.id.Activity_elec_unitlist_detail_BTN_Refesh).performClick();
-        assertEquals(Arrays.asList("0", "12"), shown(activity, list, "Jaryan_Calc"));
+        assertEquals(Arrays.asList("", "12"), shown(activity, list, "Jaryan_Calc"));
+        StandIn.exec(url, "DELETE FROM TBL_Elec_CheckList_Detail WHERE CheckListID = '1'");
+        activity.findViewById(R.id.Activity_elec_unitlist_detail_BTN_Refesh).performClick();
+        assertEquals(0, ((ListView) activity.findViewById(list)).getCount());
+        assertEquals(0, StandIn.openConnections(url));
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -120,6 +132,8 @@ public class ElecAndSaleTest {
         StandIn.exec(url, "INSERT INTO View_Sale_Sefareshat_Dane" + columns, "1403/02/06", "تأیید نهایی", "Later", 99, 0, "5");
         StandIn.exec(url, "INSERT INTO View_Sale_Sefareshat_Block" + columns, "1403/01/05", "تأیید نهایی", "بلوک سبک", 100, 50, "1");
         StandIn.exec(url, "INSERT INTO View_Sale_Sefareshat_Block" + columns, "1403/01/05", "تأیید نهایی", "ملات آماده", 30, 10, "1");
+        StandIn.exec(url, "ALTER TABLE View_Sale_Sefareshat_Dane ALTER COLUMN Addrress SET NULL");
+        StandIn.exec(url, "UPDATE View_Sale_Sefareshat_Dane SET Addrress = CASE name WHEN 'Leca' THEN 'Qazvin road' ELSE NULL END");
         Activity activity = Robolectric.setupActivity(Activity_Sale_DaftarSefareshat.class);
         type(activity, R.id.Activity_Sale_DaftarSefareshat_TXT_Date_Start, "1403/01/01");
         type(activity, R.id.Activity_Sale_DaftarSefareshat_TXT_Date_End, "1403/01/31");
@@ -131,6 +145,7 @@ public class ElecAndSaleTest {
         assertEquals("تعداد:2", text(activity, R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Count));
         assertEquals("مجموع:15.0", text(activity, R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Sum));
         assertEquals("محقق:6.0", text(activity, R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Tahaghogh));
+        assertEquals(Arrays.asList("", "Qazvin road"), shown(activity, list, "Addrress"));
 
         ((RadioButton) activity.findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Block)).setChecked(true);
         activity.findViewById(R.id.Activity_Sale_DaftarSefareshat_BTN_Report).performClick();
@@ -139,6 +154,7 @@ public class ElecAndSaleTest {
         ((RadioButton) activity.findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Malat)).setChecked(true);
         activity.findViewById(R.id.Activity_Sale_DaftarSefareshat_BTN_Report).performClick();
         assertEquals(Collections.singletonList("ملات آماده "), shown(activity, list, "Product"));
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     private static void register(Activity activity, String havale, String identification, String... grades) {
@@ -185,9 +201,11 @@ public class ElecAndSaleTest {
         assertTrue(ShadowToast.showedToast("تعداد درجه یک، دو یا سه از نمی تواند از موجودی آن کد شناسایی بیشتر باشد"));
         assertEquals(1, StandIn.rows(url, "SELECT * FROM TBL_PRO_BlockShift_RadYabi").size());
 
+        register(activity, "123456", "987654321", "2", "3", "1");
+        assertTrue(ShadowToast.showedToast("مجموع درجه 1 و 2 و 3 از تعداد حواله نمی تواند بیشتر باشد"));
         register(activity, "123456", "987654321", "2", "3", "");
         assertEquals("درخواست با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
-        register(activity, "123456", "987654321", "", "", "1");
+        register(activity, "123456", "987654321", "", "", "");
         assertTrue(ShadowToast.showedToast("شناسایی ردیابی این بلوک به طور کامل ثبت شده است"));
         assertEquals(2, StandIn.rows(url, "SELECT * FROM TBL_PRO_BlockShift_RadYabi").size());
 
@@ -195,20 +213,31 @@ public class ElecAndSaleTest {
         assertEquals(" تعداد بلوک حواله 10\n مجوع شناسایی وارد شده 10\n کد بلوک B10", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.Activity_Sale_Identification_TXT_Identification).performClick();
         assertEquals(" تعداد موجودی بلوک درجه یک 0\n تعداد موجودی بلوک درجه دو 0\n تعداد موجودی بلوک درجه سه 5\n کد بلوک B10", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     @Test
     public void sendMessageToDriversOfACity() throws Exception {
         String url = StandIn.loggedIn("ali", "IN");
         StandIn.exec(url, "INSERT INTO View_Sale_HavaleDane (mobile, City) VALUES ('09121111111', 'Tehran'), ('09121111111', 'Tehran'), ('0211234567', 'Tehran'), ('09123333333', 'Shiraz')");
+        Screens.smsService();
         Activity activity = Robolectric.setupActivity(Activity_Sale_SendMessageToDriver.class);
-        type(activity, R.id.Activity_Sale_SendMessage_TXT_Message, "load at 8");
+        String message = "بارگیری فردا ساعت هشت صبح از درب شماره دو کارخانه انجام می شود، لطفا به موقع حاضر شوید";
+        type(activity, R.id.Activity_Sale_SendMessage_TXT_Message, message);
         type(activity, R.id.Activity_Sale_SendMessage_TXT_City, "Tehran");
+        long start = System.nanoTime();
         activity.findViewById(R.id.Activity_Sale_SendMessage_BTN_SendMessage).performClick();
+        assertTrue("the five seconds between numbers do not hold the screen", System.nanoTime() - start < 2_000_000_000L);
 
+        for (int i = 0; i < 300 && !(text(activity, R.id.Activity_Sale_SendMessage_TXT_Title).equals("ارسال پیامک  1") && StandIn.openConnections(url) == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("ارسال پیامک  1", text(activity, R.id.Activity_Sale_SendMessage_TXT_Title));
-        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals(Arrays.asList("09121111111", "+989000000000", "load at 8"), Arrays.asList(sms.getDestinationAddress(), sms.getScAddress(), sms.getText()));
+        assertEquals(0, StandIn.openConnections(url));
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals(Arrays.asList("09121111111", "+989000000000", message), Arrays.asList(sms.getDestinationAddress(), sms.getScAddress(), String.join("", sms.getParts())));
+        assertEquals(2, sms.getParts().size());
 
         activity.findViewById(R.id.Activity_Sale_SendMessage_IMG_Back).performClick();
         assertEquals(Activity_Home.class.getName(), started(activity));

@@ -133,8 +133,9 @@ public class LoginAndHomeTest {
 
     @Test
     public void homeShowsTheUsersMessageCountAndAccess() throws Exception {
-        homeUser();
+        String url = homeUser();
         Activity_Home activity = Robolectric.setupActivity(Activity_Home.class);
+        assertEquals(0, StandIn.openConnections(url));
 
         assertEquals("تعداد پیام های دریافتی شما : 2", ((TextView) activity.findViewById(R.id.Activity_Start_LBL_MessageCount)).getText().toString());
         assertEquals("yes", activity.Check_Access("ali", "ProductDane", "Daily"));

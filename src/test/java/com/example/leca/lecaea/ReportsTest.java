@@ -1,6 +1,7 @@
 package com.example.leca.lecaea;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -17,6 +19,7 @@ import static com.example.leca.lecaea.Screens.shown;
 import static com.example.leca.lecaea.Screens.text;
 import static com.example.leca.lecaea.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,13 @@ public class ReportsTest {
         assertEquals(Arrays.asList("1403/01/01", "1403/01/02", "گزارش"), shown(activity, R.id.Activity_Product_Daily_ListView, "date"));
         assertEquals(Arrays.asList("15.0", "20.0", "35.0"), shown(activity, R.id.Activity_Product_Daily_ListView, "count"));
         assertEquals(1, logRows(url, "Activity Product Dane Daily"));
+
+        range(activity, "Activity_Product_Sub_1_TXT_Date_Start", "Activity_Product_Sub_1_TXT_Date_End", "1402/01/01", "1402/01/31");
+        activity.findViewById(R.id.Activity_Product_BTN_Report_1).performClick();
+        assertEquals(0, StandIn.openConnections(url));
+        StandIn.exec(url, "DROP TABLE TBL_PRO_KooreShift");
+        activity.findViewById(R.id.Activity_Product_BTN_Report_1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -64,19 +74,30 @@ public class ReportsTest {
         assertEquals(Arrays.asList("08:00", "10:00", "گزارش"), shown(activity, R.id.Activity_Product_Hourly_ListView, "time"));
         assertEquals(Arrays.asList("2.0", "3.0", "5.0"), shown(activity, R.id.Activity_Product_Hourly_ListView, "count"));
         assertEquals(1, logRows(url, "Activity Product Dane Hourly"));
+
+        type(activity, R.id.Activity_Product_Sub_2_TXT_Date_Start, "1402/01/01");
+        activity.findViewById(R.id.Activity_Product_BTN_Report_2).performClick();
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     @Test
     public void danePmListsTheDaysBreakdownsNewestFirst() throws Exception {
         String url = StandIn.loggedIn("ali", "IN");
         StandIn.exec(url, "INSERT INTO View_PRO_PMLineList (PMID, Dat, Line) VALUES (1, '1403/01/01', '3'), (2, '1403/01/01', '3'), (3, '1403/01/01', '1'), (4, '1403/01/02', '3')");
+        StandIn.exec(url, "ALTER TABLE View_PRO_PMLineList ALTER COLUMN Report SET NULL");
+        StandIn.exec(url, "UPDATE View_PRO_PMLineList SET Report = CASE PMID WHEN 1 THEN 'fixed' ELSE NULL END");
         Activity activity = Robolectric.setupActivity(Activity_Product_Dane_PM.class);
         type(activity, R.id.Activity_Product_Sub_3_TXT_Date_Start, "1403/01/01");
         ((RadioButton) activity.findViewById(R.id.Activity_Product_Sub_3_RDO_Line3)).setChecked(true);
         activity.findViewById(R.id.Activity_Product_BTN_Report_3).performClick();
 
         assertEquals(Arrays.asList("2", "1"), shown(activity, R.id.Activity_Product_PM_ListView, "PMID"));
+        assertEquals(Arrays.asList("", "fixed"), shown(activity, R.id.Activity_Product_PM_ListView, "Report"));
         assertEquals(1, logRows(url, "Activity Product Dane PM"));
+
+        type(activity, R.id.Activity_Product_Sub_3_TXT_Date_Start, "1402/01/01");
+        activity.findViewById(R.id.Activity_Product_BTN_Report_3).performClick();
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     @Test
@@ -91,6 +112,11 @@ public class ReportsTest {
         range(activity, "Activity_Product_Block_Sub_1_TXT_Date_Start", "Activity_Product_Block_Sub_1_TXT_Date_End", "1402/01/01", "1402/12/29");
         activity.findViewById(R.id.Activity_Product_Block_BTN_Report_1).performClick();
         assertEquals(NO_REPORT, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.openConnections(url));
+
+        StandIn.exec(url, "DROP TABLE View_PRO_BlockShift");
+        activity.findViewById(R.id.Activity_Product_Block_BTN_Report_1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -105,13 +131,14 @@ public class ReportsTest {
         range(activity, "Activity_Product_Malat_Sub_1_TXT_Date_Start", "Activity_Product_Malat_Sub_1_TXT_Date_End", "1402/01/01", "1402/12/29");
         activity.findViewById(R.id.Activity_Product_Malat_BTN_Report_1).performClick();
         assertEquals(NO_REPORT, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     /**
      * Runs a gate report over rows 101 (confirmed, 12) and 102 (waiting, 4) in the range and 103
      * after it, with each choice of the two status boxes.
      */
-    private static void gateReport(Class<? extends Activity> screen, String prefix, String view, String havale, String amount, String key) throws Exception {
+    private static String gateReport(Class<? extends Activity> screen, String prefix, String view, String havale, String amount, String key) throws Exception {
         String url = StandIn.loggedIn("ali", "IN");
         String insert = "INSERT INTO " + view + " (Dat, " + havale + ", vaziat, " + amount + (view.equals("View_HavaleBlock2") ? ", kargah" : "") + ") VALUES (?, ?, ?, ?"
                 + (view.equals("View_HavaleBlock2") ? ", ?" : "") + ")";
@@ -147,6 +174,8 @@ public class ReportsTest {
         activity.findViewById(report).performClick();
         assertEquals(Collections.singletonList("102 : انتظار"), shown(activity, list, key));
         assertEquals("مجموع: 0.0", text(activity, id(activity, prefix + "_LBL_Summary_SumMetraj")));
+        assertEquals(0, StandIn.openConnections(url));
+        return url;
     }
 
     @Test
@@ -166,18 +195,30 @@ public class ReportsTest {
 
     @Test
     public void entezamatKeshavarziFiltersByStatus() throws Exception {
-        gateReport(Activity_Entezamat_Keshavarzi.class, "Activity_Entezamat_Keshavarzi", "View_Entezamat_Havale_Keshavarzi", "Havale", "KiseCount", "Havale");
+        String url = gateReport(Activity_Entezamat_Keshavarzi.class, "Activity_Entezamat_Keshavarzi", "View_Entezamat_Havale_Keshavarzi", "Havale", "KiseCount", "Havale");
+        StandIn.exec(url, "ALTER TABLE View_Entezamat_Havale_Keshavarzi ALTER COLUMN TimeOut SET NULL");
+        StandIn.exec(url, "INSERT INTO View_Entezamat_Havale_Keshavarzi (Dat, Havale, vaziat, KiseCount, TimeIn, TimeOut) VALUES ('1403/01/07', '104', 'انتظار', 1, '09:00', NULL)");
+        Activity activity = Robolectric.setupActivity(Activity_Entezamat_Keshavarzi.class);
+        range(activity, "Activity_Entezamat_Keshavarzi_TXT_Date_Start", "Activity_Entezamat_Keshavarzi_TXT_Date_End", "1403/01/01", "1403/01/31");
+        ((CheckBox) activity.findViewById(R.id.Activity_Entezamat_Keshavarzi_Check_Entezar)).setChecked(true);
+        activity.findViewById(R.id.Activity_Entezamat_Keshavarzi_BTN_Report_1).performClick();
+        assertEquals(Arrays.asList("104 : انتظار", "102 : انتظار", "101 : تأیید"), shown(activity, R.id.Activity_Entezamat_Keshavarzi_ListView, "Havale"));
+        assertEquals("", shown(activity, R.id.Activity_Entezamat_Keshavarzi_ListView, "TimeOut").get(0));
     }
 
     @Test
     public void entezamatMasalehShowsTheChosenGroupOnly() throws Exception {
         String url = StandIn.loggedIn("ali", "IN");
         StandIn.exec(url, "INSERT INTO View_Entezamat_Warehouse (Dat, Barname, Type) VALUES ('1403/01/05', 'W1', 'آب'), ('1403/01/05', 'C1', 'سیمان'), ('1403/01/06', 'C2', 'سیمان'), ('1403/02/06', 'C3', 'سیمان')");
+        StandIn.exec(url, "ALTER TABLE View_Entezamat_Warehouse ALTER COLUMN m_number SET NULL");
+        StandIn.exec(url, "UPDATE View_Entezamat_Warehouse SET name = 'Reza', family = 'Rahimi', m_number = CASE Barname WHEN 'C1' THEN '12' ELSE NULL END");
         Activity activity = Robolectric.setupActivity(Activity_Entezamat_Masaleh.class);
         range(activity, "Activity_Entezamat_masaleh_TXT_Date_Start", "Activity_Entezamat_masaleh_TXT_Date_End", "1403/01/01", "1403/01/31");
         ((RadioButton) activity.findViewById(R.id.Activity_Entezamat_masaleh_RDO_Siman)).setChecked(true);
         activity.findViewById(R.id.Activity_Entezamat_masaleh_BTN_Report).performClick();
         assertEquals(Arrays.asList("C1", "C2"), shown(activity, R.id.Activity_Entezamat_masaleh_ListView, "Barname"));
+        assertEquals(Arrays.asList("Reza Rahimi 12", ""), shown(activity, R.id.Activity_Entezamat_masaleh_ListView, "Driver"));
+        assertEquals(0, StandIn.openConnections(url));
 
         ((RadioButton) activity.findViewById(R.id.Activity_Entezamat_masaleh_RDO_AB)).setChecked(true);
         activity.findViewById(R.id.Activity_Entezamat_masaleh_BTN_Report).performClick();
@@ -203,6 +244,7 @@ public class ReportsTest {
         assertEquals("8", text(activity, R.id.Activity_Entezamat_SummarySale_TXT_KeshavarziSum));
         assertEquals("2", text(activity, R.id.Activity_Entezamat_SummarySale_TXT_KeshavarziWait));
         assertTrue(ShadowToast.showedToast("ملات خروجی ندارد"));
+        assertEquals(0, StandIn.openConnections(url));
     }
 
     @Test
@@ -210,9 +252,13 @@ public class ReportsTest {
         String url = StandIn.loggedIn("ali", "IN");
         StandIn.exec(url, "INSERT INTO View_Taradod (name, family, DatIn, TimeIn, GroupType, kargah) VALUES "
                 + "('a', 'one', '1403/01/05', '08:00', 'g', 'کارخانه'), ('b', 'two', '1403/01/04', '08:00', 'g', 'کارخانه'), ('c', 'three', '1403/01/06', '08:00', 'g', 'دفتر')");
+        StandIn.exec(url, "ALTER TABLE View_Taradod ALTER COLUMN TimeOut SET NULL");
+        StandIn.exec(url, "UPDATE View_Taradod SET TimeOut = NULL WHERE name = 'a'");
         Activity activity = Robolectric.setupActivity(Activity_Entezamat_Taradod.class);
         type(activity, R.id.Activity_Entezamat_Taradod_TXT_Date_Start, "1403/01/05");
         activity.findViewById(R.id.Activity_Entezamat_Taradod_BTN_Report_1).performClick();
         assertEquals(Collections.singletonList("a  one - g"), shown(activity, R.id.Activity_Entezamat_Taradod_ListView, "Name"));
+        assertEquals(Collections.singletonList(""), shown(activity, R.id.Activity_Entezamat_Taradod_ListView, "TimeOut"));
+        assertEquals(0, StandIn.openConnections(url));
     }
 }

@@ -2,8 +2,14 @@ package com.example.leca.lecaea;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
+
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +39,16 @@ final class Screens {
             values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key).toString());
         }
         return values;
+    }
+
+    /** Gives the phone its SMS service, answering with defaults, so that long texts can be split. */
+    static void smsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
     }
 
     /** The class name of the screen the activity started last, or null. */

@@ -68,6 +68,11 @@ final class StandIn {
         return rows;
     }
 
+    /** How many connections to the database are still open, this count's own left out. */
+    static int openConnections(String url) throws Exception {
+        return Integer.parseInt(rows(url, "SELECT COUNT(*) - 1 FROM INFORMATION_SCHEMA.SESSIONS").get(0));
+    }
+
     private static PreparedStatement prepare(Connection connection, String sql, Object... args) throws Exception {
         PreparedStatement statement = connection.prepareStatement(sql);
         for (int i = 0; i < args.length; i++) {
