@@ -1,7 +1,6 @@
 package com.example.leca.lecaea;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
