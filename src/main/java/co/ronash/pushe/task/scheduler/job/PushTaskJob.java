@@ -25,10 +25,10 @@ class PushTaskJob extends Job {
     protected Result onRunJob(Params params) {
         // Logging is set up before the task runs, so that anything the task logs is written even
         // when this job is the first code to run.
-        AppLog.initialize(f());
-        DebugLog.initialize(f());
+        AppLog.initialize(getContext());
+        DebugLog.initialize(getContext());
         Result result;
-        switch (TaskManager.getInstance(f()).runTask(taskId)){
+        switch (TaskManager.getInstance(getContext()).runTask(taskId)){
             case SUCCESS:
                 result = Result.SUCCESS;
                 break;

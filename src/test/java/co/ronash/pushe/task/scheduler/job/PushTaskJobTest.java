@@ -4,6 +4,7 @@ import co.ronash.pushe.task.TaskManager;
 import co.ronash.pushe.task.TaskManager.TaskResult;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobContexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,8 @@ import static org.junit.Assert.assertEquals;
 public class PushTaskJobTest {
 
     private Job.Result run(String taskId) {
-        PushTaskJob job = new PushTaskJob(taskId);
-        job.setContext(RuntimeEnvironment.getApplication());
-        return job.onRunJob(new Job.Params());
+        // The task ignores the job's parameters.
+        return JobContexts.withContext(new PushTaskJob(taskId), RuntimeEnvironment.getApplication()).onRunJob(null);
     }
 
     @Test
