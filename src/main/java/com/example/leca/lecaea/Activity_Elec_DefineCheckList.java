@@ -64,7 +64,7 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
        String now= dataHelper.Date_Miladi_To_Shamsi();
        String myDate=now.substring(0,10);
 
-        Boolean isSuccess=false;
+        boolean hasError=false;
 
         Connection connection = null;
         try {
@@ -90,7 +90,7 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
         catch (Exception ex)
         {
             // This flag is set only on failure and is never read afterwards.
-            isSuccess=true;
+            hasError=true;
             Log.i("MyApp", "Error : " + ex.getMessage());
         }
         finally

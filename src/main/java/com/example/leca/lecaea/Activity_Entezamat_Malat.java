@@ -48,8 +48,8 @@ public class Activity_Entezamat_Malat extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent activity_login = new Intent(this, Activity_Home.class);
-        startActivity(activity_login);
+        Intent activityHome = new Intent(this, Activity_Home.class);
+        startActivity(activityHome);
         finish();
     }
 

@@ -362,7 +362,7 @@ public class Activity_Manager extends AppCompatActivity {
         }
     }
     public void Set_Working_State(String state) {
-        Boolean isSuccess = false;
+        boolean hasError = false;
         try {
             Connection conn = baseClass.connectionclass(serverLocation , connectionString);
             if (conn == null) {
@@ -374,9 +374,9 @@ public class Activity_Manager extends AppCompatActivity {
             conn.close();
         } catch (Exception ex) {
             Log.i("MyApp", "Error : " + ex.getMessage());
-            isSuccess = true;
+            hasError = true;
         } finally {
-            if (!isSuccess) {
+            if (!hasError) {
                 Toast.makeText(Activity_Manager.this, "Success", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(Activity_Manager.this, "Not Commited", Toast.LENGTH_LONG).show();

@@ -91,10 +91,10 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
                 PreparedStatement stmt = connect.prepareStatement(query);
                 stmt.setString(1, Date);
                 stmt.setString(2, Line);
-                ResultSet reset = stmt.executeQuery();
+                ResultSet rs = stmt.executeQuery();
                 // isBeforeFirst is false for an empty result. This lets the code tell "no rows"
                 // apart from data without consuming the first row.
-                if (!reset.isBeforeFirst()) {
+                if (!rs.isBeforeFirst()) {
                     Toast.makeText(this, "گزارش خروجی ندارد", Toast.LENGTH_LONG).show();
                     // Clearing before the adapter is rebuilt below makes an empty result wipe the
                     // previous report instead of leaving it shown.
@@ -104,7 +104,7 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
                     // rows is reused across clicks. Without this clear, each report would be
                     // appended to the last one.
                     rows.clear();
-                    while(reset.next())
+                    while(rs.next())
                     {
                         // Each row pairs a fixed caption key (LBL...) with its value key, so the
                         // row template can show caption and value side by side.
@@ -112,23 +112,23 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
                         datanum.put("LBLPMID","شماره خرابی");
                         // Columns are read by position. They must follow the SELECT order: 1 is
                         // PMID through 9 is Report.
-                        datanum.put("PMID",Objects.toString(reset.getObject(1), ""));
+                        datanum.put("PMID",Objects.toString(rs.getObject(1), ""));
                         datanum.put("LBLDat","تاریخ");
-                        datanum.put("Dat",Objects.toString(reset.getObject(2), ""));
+                        datanum.put("Dat",Objects.toString(rs.getObject(2), ""));
                         datanum.put("LBLLine","خط");
-                        datanum.put("Line",Objects.toString(reset.getObject(3), ""));
+                        datanum.put("Line",Objects.toString(rs.getObject(3), ""));
                         datanum.put("LBLTimeFrom","از");
-                        datanum.put("TimeFrom",Objects.toString(reset.getObject(4), ""));
+                        datanum.put("TimeFrom",Objects.toString(rs.getObject(4), ""));
                         datanum.put("LBLTimeTo","تا");
-                        datanum.put("TimeTo",Objects.toString(reset.getObject(5), ""));
+                        datanum.put("TimeTo",Objects.toString(rs.getObject(5), ""));
                         datanum.put("LBLOperator","اپراتور");
-                        datanum.put("Operator",Objects.toString(reset.getObject(6), ""));
+                        datanum.put("Operator",Objects.toString(rs.getObject(6), ""));
                         datanum.put("LBLMachineName","دستگاه");
-                        datanum.put("MachineName",Objects.toString(reset.getObject(7), ""));
+                        datanum.put("MachineName",Objects.toString(rs.getObject(7), ""));
                         datanum.put("LBLWhat","علت");
-                        datanum.put("What",Objects.toString(reset.getObject(8), ""));
+                        datanum.put("What",Objects.toString(rs.getObject(8), ""));
                         datanum.put("LBLReport","گزارش");
-                        datanum.put("Report",Objects.toString(reset.getObject(9), ""));
+                        datanum.put("Report",Objects.toString(rs.getObject(9), ""));
                         rows.add(datanum);
                     }
                     connect.close();

@@ -60,7 +60,7 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
     ////Variables For Share Data Between Activities
 
     ///Variable for Progress Bar
-    ProgressDialog Dialog;
+    ProgressDialog progressDialog;
     ///Variable for Progress Bar
 
     public void GetProductList(String DateStart, String DateEnd){
@@ -68,16 +68,16 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
         // or the screen stays blocked.
         Connection connect = null;
         try{
-            Dialog.setMessage("در حال ساخت گزارش");
-            Dialog.setCancelable(false);
-            Dialog.show();
+            progressDialog.setMessage("در حال ساخت گزارش");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
             connect = baseHelper.connectionclass(serverLocation,connectionString);        // Connect to database
             if (connect == null)	    // Test if connection failed
             {
                 Toast.makeText(this, "امکان اتصال به سرور میسر نیست", Toast.LENGTH_LONG).show();
                 // On a failed connection the dialog is closed and the list keeps its previous
                 // content.
-                Dialog.cancel();
+                progressDialog.cancel();
             } else
             {
 
@@ -92,26 +92,26 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
                 PreparedStatement stmt = connect.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
                 stmt.setString(1, DateStart);
                 stmt.setString(2, DateEnd);
-                ResultSet reset = stmt.executeQuery();
+                ResultSet rs = stmt.executeQuery();
                 // An empty result is detected without consuming a row. The clear then blanks the
                 // list once the adapter is rebuilt.
-                if (!reset.isBeforeFirst()) {
+                if (!rs.isBeforeFirst()) {
                     Toast.makeText(this, "گزارش خروجی ندارد", Toast.LENGTH_LONG).show();
                     rows.clear();
                 } else
                 {
                     // rows is shared between clicks, so it is emptied before refilling.
                     rows.clear();
-                    while(reset.next())
+                    while(rs.next())
                     {
                         HashMap<String,String> datanum=new HashMap<String,String>();
                         // Positions 1 to 6 follow the SELECT column order.
-                        datanum.put("Dat",reset.getObject(1).toString());
-                        datanum.put("Line",reset.getObject(2).toString());
-                        datanum.put("Shift",reset.getObject(3).toString());
-                        datanum.put("MalatType",reset.getObject(4).toString());
-                        datanum.put("Count_Tolid",reset.getObject(5).toString());
-                        datanum.put("TaeedShift",reset.getObject(6).toString());
+                        datanum.put("Dat",rs.getObject(1).toString());
+                        datanum.put("Line",rs.getObject(2).toString());
+                        datanum.put("Shift",rs.getObject(3).toString());
+                        datanum.put("MalatType",rs.getObject(4).toString());
+                        datanum.put("Count_Tolid",rs.getObject(5).toString());
+                        datanum.put("TaeedShift",rs.getObject(6).toString());
                         rows.add(datanum);
                     }
                     connect.close();
@@ -126,14 +126,14 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
                                 R.id.template_product_malat_dailylist_txt_Count_Tolid,R.id.template_product_malat_dailylist_txt_TaeedShift
                         });
                 listView.setAdapter(sadapt);
-                Dialog.cancel();
+                progressDialog.cancel();
             }
         }
         catch (Exception ex)
         {
             // Query or row errors are only logged. The dialog is still closed.
             Log.i("MyApp","Error : " + ex.getMessage());
-            Dialog.cancel();
+            progressDialog.cancel();
         }
         finally
         {
@@ -166,7 +166,7 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
         //FOR CHANGE STATUS BAR COLOR
 
         //Progress Bar
-        Dialog  = new ProgressDialog(Activity_Product_Malat_Daily.this);
+        progressDialog  = new ProgressDialog(Activity_Product_Malat_Daily.this);
         //Progress Bar
 
 

@@ -29,7 +29,7 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
 
     LecaBaseClass baseClass =new LecaBaseClass();
     String connectionString,userName="";
-    ArrayList<HashMap<String,String>> ArrayList;
+    ArrayList<HashMap<String,String>> sefareshatRows;
 
     SharedPreferences prefs;
     String connectionStringIn;
@@ -149,14 +149,14 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
                 if (!rs.isBeforeFirst())
                 {
                     Toast.makeText(Activity_Sale_DaftarSefareshat.this,"گزارش خروجی ندارد",Toast.LENGTH_LONG).show();
-                    ArrayList.clear();
+                    sefareshatRows.clear();
                 }
                 else
                 {
 
                     // The shared list is cleared before refilling so a new report never appends to
                     // the rows of the previous one.
-                    ArrayList.clear();
+                    sefareshatRows.clear();
 
                     //--------------------------------------------------------------------------------------------------------
                     while (rs.next()) {
@@ -198,7 +198,7 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
                         row.put("lblSefaresh_Description", "توضیحات");
                         row.put("Sefaresh_Description", Objects.toString(rs.getObject(10), ""));
 
-                        ArrayList.add(row);
+                        sefareshatRows.add(row);
 
                         // Each quantity is rounded before adding, so the total is a sum of rounded
                         // values: 2.4 and 2.4 give 4.0, not 4.8; sum stays a double and prints
@@ -222,7 +222,7 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
 
                 // The from-keys and to-ids arrays are matched by index, so adding or reordering a
                 // field means editing both arrays at the same position.
-                SimpleAdapter adapter = new SimpleAdapter(this,ArrayList,R.layout.template_sale_sefareshat,
+                SimpleAdapter adapter = new SimpleAdapter(this,sefareshatRows,R.layout.template_sale_sefareshat,
                         new String[]{"lblDat_Sefaresh","Dat_Sefaresh","lblVaziat_Sefaresh_Kargah","Vaziat_Sefaresh_Kargah","lblCustomer_Name","Customer_Name","lblProduct","Product","lblCount","Count","lblCount_Sale","Count_Sale","lblMahale_Bargiri","Mahale_Bargiri","lblHaml_Konnande","Haml_Konnande","lblAddrress","Addrress","lblSefaresh_Description","Sefaresh_Description"},
                         new int[]{R.id.Template_Sale_Sefaresh_lbl_Dat,R.id.Template_Sale_Sefaresh_txt_Dat,R.id.Template_Sale_Sefaresh_lbl_StateFavtory,R.id.Template_Sale_Sefaresh_txt_StateFavtory,R.id.Template_Sale_Sefaresh_lbl_CustomerName,R.id.Template_Sale_Sefaresh_txt_CustomerName,R.id.Template_Sale_Sefaresh_lbl_ProductName,R.id.Template_Sale_Sefaresh_txt_ProductName,R.id.Template_Sale_Sefaresh_lbl_Count,R.id.Template_Sale_Sefaresh_txt_Count,R.id.Template_Sale_Sefaresh_lbl_Tahaghogh,R.id.Template_Sale_Sefaresh_txt_Tahaghogh,R.id.Template_Sale_Sefaresh_lbl_MahaleBargiri,R.id.Template_Sale_Sefaresh_txt_MahaleBargiri,R.id.Template_Sale_Sefaresh_lbl_HamlKonande , R.id.Template_Sale_Sefaresh_txt_HamlKonande,R.id.Template_Sale_Sefaresh_lbl_Address,R.id.Template_Sale_Sefaresh_txt_Address,R.id.Template_Sale_Sefaresh_lbl_Desc,R.id.Template_Sale_Sefaresh_txt_Desc});
                 listView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
 
         // The list is created once and reused by every report, so Get_Sefareshat must run after
         // onCreate.
-        ArrayList=new ArrayList<>();
+        sefareshatRows=new ArrayList<>();
 
         TXT_Title=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Title);
 

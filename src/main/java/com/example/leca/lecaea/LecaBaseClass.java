@@ -183,30 +183,30 @@ public class LecaBaseClass {
         else
             NewIran_Day = NewIran_Day + String.valueOf(rozShamsi);
 
-        int NowHour11 = c.get(Calendar.HOUR_OF_DAY);
-        if (NowHour11 < 10)
-            NewIran_Hour = NewIran_Hour + "0" + String.valueOf(NowHour11);
+        int NowHour = c.get(Calendar.HOUR_OF_DAY);
+        if (NowHour < 10)
+            NewIran_Hour = NewIran_Hour + "0" + String.valueOf(NowHour);
         else
-            NewIran_Hour = NewIran_Hour + String.valueOf(NowHour11);
+            NewIran_Hour = NewIran_Hour + String.valueOf(NowHour);
 
-        int NowMinute11 = c.get(Calendar.MINUTE);
-        if (NowMinute11 < 10)
-            NewIran_Minute = NewIran_Minute + "0" + String.valueOf(NowMinute11);
+        int NowMinute = c.get(Calendar.MINUTE);
+        if (NowMinute < 10)
+            NewIran_Minute = NewIran_Minute + "0" + String.valueOf(NowMinute);
         else
-            NewIran_Minute = NewIran_Minute + String.valueOf(NowMinute11);
+            NewIran_Minute = NewIran_Minute + String.valueOf(NowMinute);
 
         NewDateString = shamsiyal + "/" + NewIran_Month + "/" + NewIran_Day + "-" + NewIran_Hour + ":" + NewIran_Minute;
         return NewDateString;
     }
 
     // Count the messages addressed to the given id
-    public int GetMessageCount(String pId,String pUserName,String pPassWord) {
+    public int GetMessageCount(String pId,String pServerLocation,String pConnectionString) {
 
-        int NumberOfMessages=0;  int A = 0;  String Srt_Query = "";
+        int NumberOfMessages=0;  int messageCount = 0;  String Srt_Query = "";
         Connection con = null;
         try
         {
-            con = connectionclass(pUserName, pPassWord);
+            con = connectionclass(pServerLocation, pConnectionString);
             if (con == null)  con.close();
             else
             {
@@ -216,11 +216,11 @@ public class LecaBaseClass {
                 stmt1.setString(1, pId);
                 ResultSet rs1 = stmt1.executeQuery();
                 if (rs1.isBeforeFirst()) {
-                    A = 0;
+                    messageCount = 0;
                     while (rs1.next()) {
-                        A=Integer.valueOf(rs1.getObject(1).toString());
+                        messageCount=Integer.valueOf(rs1.getObject(1).toString());
                     }
-                    NumberOfMessages = A;
+                    NumberOfMessages = messageCount;
                 }
             }
 
@@ -238,22 +238,22 @@ public class LecaBaseClass {
 
     // ping google to check the internet connection
     public boolean InternetState() {
-        boolean fabl = false;
+        boolean isOnline = false;
         try {
             final String web_Address = "www.google.com";
             String command = "ping -c 1 " + web_Address;
             boolean check_internet = Runtime.getRuntime().exec(command).waitFor() == 0;
-            if (check_internet) fabl = true; else fabl = false;
+            if (check_internet) isOnline = true; else isOnline = false;
         } catch (Exception e) {
 
         }
-        return fabl;
+        return isOnline;
     }
-    public boolean IsConnectToDataBase(String pUserName,String pPassWord){
+    public boolean IsConnectToDataBase(String pServerLocation,String pConnectionString){
         boolean IsConnect=false;
         try
         {
-            Connection con = connectionclass(pUserName, pPassWord);
+            Connection con = connectionclass(pServerLocation, pConnectionString);
             if (con!=null){
                 Statement st=con.createStatement();
                 String Str_Query="  select username, password, Name  from TBL_UserName_Application ";
@@ -269,10 +269,10 @@ public class LecaBaseClass {
         }
         return IsConnect;
     }
-    public void Register_Log(String pUserName,String pModule,String pFunc,String pUsername_DB,String pPassword_DB){
+    public void Register_Log(String pUserName,String pModule,String pFunc,String pServerLocation,String pConnectionString){
         try
         {
-            Connection con = connectionclass(pUsername_DB, pPassword_DB);
+            Connection con = connectionclass(pServerLocation, pConnectionString);
             if (con!=null){
                 String Str_Query="  INSERT INTO TBL_Log_Application " +
                         "( UserName, Module, Func, FuncTime ) " +
@@ -294,12 +294,12 @@ public class LecaBaseClass {
     }
 
     // Send a message to 'edari' with the alert flag set; returns true when an error occurred
-    public boolean SendMessage(String pSendUserName,String pMessage,String pUsername_DB,String pPassword_DB){
+    public boolean SendMessage(String pSendUserName,String pMessage,String pServerLocation,String pConnectionString){
 
-        boolean IsConnect = false;
+        boolean hasError = false;
         try
         {
-            Connection con = connectionclass(pUsername_DB, pPassword_DB);
+            Connection con = connectionclass(pServerLocation, pConnectionString);
             if (con!=null){
                 String Str_Query="  INSERT INTO TBL_MES_Message " +
                         "( MFrom, MTo, CTime, Subject, Message, Alert ) " +
@@ -319,9 +319,9 @@ public class LecaBaseClass {
         catch (Exception e)
         {
             Log.i("MyApp", "Error : " + e.getMessage());
-            IsConnect = true;
+            hasError = true;
         }
-        return IsConnect;
+        return hasError;
     }
     // Close a connection, and with it its statements and results; a connection never opened is left alone
     public void CloseConnection(Connection con) {
@@ -333,13 +333,13 @@ public class LecaBaseClass {
     }
     @SuppressLint("NewApi")
     // Open a jTDS connection to SQL Server; the second argument is used as the JDBC connection URL
-    public Connection connectionclass(String user, String password) {
+    public Connection connectionclass(String serverLocation, String connectionString) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Connection connection = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            connection = DriverManager.getConnection(password);
+            connection = DriverManager.getConnection(connectionString);
 
         } catch (SQLException se) {
             Log.e("error SQLException   : ", se.getMessage());
