@@ -59,11 +59,11 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edari_person_registration);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
         }
-        else if (Build.VERSION.SDK_INT >= 21)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }

@@ -154,11 +154,11 @@ public class Activity_Educate extends AppCompatActivity {
         setContentView(R.layout.activity_educate);
 
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
         }
-        else if (Build.VERSION.SDK_INT >= 21)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }

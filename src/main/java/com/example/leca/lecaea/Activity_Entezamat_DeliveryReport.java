@@ -296,11 +296,11 @@ public class Activity_Entezamat_DeliveryReport extends AppCompatActivity
 
         // From API 23 the getColor overload that takes a theme is used. Status bar colouring needs
         // API 21, so older devices keep the default.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
         }
-        else if (Build.VERSION.SDK_INT >= 21)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }

@@ -266,7 +266,7 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, "انتخاب بنر از گالری"),
-                        1);
+                        RESULT_LOAD_IMAGE);
             }
         }
         );

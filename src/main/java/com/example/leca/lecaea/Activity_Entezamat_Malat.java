@@ -58,8 +58,8 @@ public class Activity_Entezamat_Malat extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entezamat_malat);
 
-        if (Build.VERSION.SDK_INT >= 23) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary,getTheme()));
-        else if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary,getTheme()));
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         // Two preference files are read one after the other through the same field, so prefs ends
         // up pointing at "ConnectionStrings". serverLocation keeps its "" default when the

@@ -56,8 +56,8 @@ public class Activity_Entezamat_Masaleh extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entezamat_masaleh);
 
-        if (Build.VERSION.SDK_INT >= 23) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary,getTheme()));
-        else if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary,getTheme()));
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         prefs = getSharedPreferences("UserData", MODE_PRIVATE);
         if (prefs.getInt("status",0)==1){

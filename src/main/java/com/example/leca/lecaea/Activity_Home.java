@@ -201,9 +201,9 @@ public class Activity_Home extends AppCompatActivity implements NavigationView.O
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
-        else if (android.os.Build.VERSION.SDK_INT >= 21)
+        else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         userAccessList = new ArrayList<>();

@@ -76,9 +76,9 @@ public class Activity_Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()));
-        else if (android.os.Build.VERSION.SDK_INT >= 21)
+        else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         titleText = (TextView) findViewById(R.id.Activity_Login_TXT_Title);

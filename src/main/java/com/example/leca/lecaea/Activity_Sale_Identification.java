@@ -506,13 +506,13 @@ public class Activity_Sale_Identification extends AppCompatActivity {
 
         // From API 23 the color is resolved with the theme. API 21–22 use the older overload.
         // Below 21 the status bar color is not set.
-        if(Build.VERSION.SDK_INT>=23) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary , getTheme()));
-        else if(Build.VERSION.SDK_INT>=21) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary , getTheme()));
+        else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
 
 
         // User data is read only when status is 1. Otherwise serverLocation and userName stay "".
-        pref = getSharedPreferences("UserData" , 0);
+        pref = getSharedPreferences("UserData" , MODE_PRIVATE);
         if(pref.getInt("status" , 0) == 1)
         {
             serverLocation= pref.getString ("ServerLocation", null); // Getting string
@@ -524,7 +524,7 @@ public class Activity_Sale_Identification extends AppCompatActivity {
 
         // The same pref field is reused for a second preferences file. The UserData values above
         // have already been copied out.
-        pref = getSharedPreferences("ConnectionStrings" , 0);
+        pref = getSharedPreferences("ConnectionStrings" , MODE_PRIVATE);
         if(pref.getInt("status" , 0) == 1)
         {
             connectionStringIn= pref.getString ("ConnectionString_IN", null); // Getting string
