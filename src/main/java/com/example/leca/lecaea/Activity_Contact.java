@@ -27,21 +27,21 @@ public class Activity_Contact extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        TextView title = (TextView)findViewById(R.id.Activity_Contact_TXT_Title);
-        TextView cell = (TextView)findViewById(R.id.activity_contact_txt_phone);
-        TextView email = (TextView)findViewById(R.id.activity_contact_txt_email);
-        TextView address = (TextView)findViewById(R.id.activity_contact_txt_address);
-        TextView headoffice = (TextView)findViewById(R.id.activity_contact_txt_dp_title);
-        TextView sale = (TextView)findViewById(R.id.activity_contact_txt_dp_sale);
-        TextView hesabdary = (TextView)findViewById(R.id.activity_contact_txt_dp_hesabdary_sale);
-        TextView tahvilkala = (TextView)findViewById(R.id.activity_contact_txt_dp_tahvil_kala);
-        TextView fani = (TextView)findViewById(R.id.activity_contact_txt_dp_fani);
-        TextView dabirkhane = (TextView)findViewById(R.id.activity_contact_txt_dp_dabirkhane);
-        TextView saleroffice = (TextView)findViewById(R.id.activity_contact_txt_dp_saleroffice);
-        TextView mashhadoffice = (TextView)findViewById(R.id.activity_contact_txt_dp_mashhad);
-        TextView esfahanoffice = (TextView)findViewById(R.id.activity_contact_txt_dp_esfahan);
-        TextView ravabetoffice = (TextView)findViewById(R.id.activity_contact_txt_dp_ravabet);
-        ImageView back = (ImageView)findViewById(R.id.Activity_Contact_IMG_Back);
+        TextView title = findViewById(R.id.Activity_Contact_TXT_Title);
+        TextView cell = findViewById(R.id.activity_contact_txt_phone);
+        TextView email = findViewById(R.id.activity_contact_txt_email);
+        TextView address = findViewById(R.id.activity_contact_txt_address);
+        TextView headoffice = findViewById(R.id.activity_contact_txt_dp_title);
+        TextView sale = findViewById(R.id.activity_contact_txt_dp_sale);
+        TextView hesabdary = findViewById(R.id.activity_contact_txt_dp_hesabdary_sale);
+        TextView tahvilkala = findViewById(R.id.activity_contact_txt_dp_tahvil_kala);
+        TextView fani = findViewById(R.id.activity_contact_txt_dp_fani);
+        TextView dabirkhane = findViewById(R.id.activity_contact_txt_dp_dabirkhane);
+        TextView saleroffice = findViewById(R.id.activity_contact_txt_dp_saleroffice);
+        TextView mashhadoffice = findViewById(R.id.activity_contact_txt_dp_mashhad);
+        TextView esfahanoffice = findViewById(R.id.activity_contact_txt_dp_esfahan);
+        TextView ravabetoffice = findViewById(R.id.activity_contact_txt_dp_ravabet);
+        ImageView back = findViewById(R.id.Activity_Contact_IMG_Back);
 
         // The font is loaded from assets once and shared by every label. The asset path must match
         // the file shipped in the app's assets.

@@ -149,11 +149,11 @@ public class Activity_Edari_ManagerTaradod extends AppCompatActivity {
 
         items = new ArrayList<HashMap<String, String>>();
 
-        TaradodList = (ListView) findViewById(R.id.Activity_Edari_ManagerTaradod_List_TaradodList);
-        title = (TextView) findViewById(R.id.Activity_Edari_ManagerTaradod_TXT_Title);
-        reportDashboard_Btn = (Button) findViewById(R.id.Activity_Edari_ManagerTaradod_BTN_Report);
-        reportDetail_Btn = (Button) findViewById(R.id.Activity_Edari_ManagerTaradod_BTN_SetReport);
-        backButton = (ImageView) findViewById(R.id.Activity_Edari_ManagerTaradod_IMG_Back);
+        TaradodList = findViewById(R.id.Activity_Edari_ManagerTaradod_List_TaradodList);
+        title = findViewById(R.id.Activity_Edari_ManagerTaradod_TXT_Title);
+        reportDashboard_Btn = findViewById(R.id.Activity_Edari_ManagerTaradod_BTN_Report);
+        reportDetail_Btn = findViewById(R.id.Activity_Edari_ManagerTaradod_BTN_SetReport);
+        backButton = findViewById(R.id.Activity_Edari_ManagerTaradod_IMG_Back);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         title.setTypeface(face);

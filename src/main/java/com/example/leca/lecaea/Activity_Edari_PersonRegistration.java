@@ -114,15 +114,15 @@ public class Activity_Edari_PersonRegistration extends AppCompatActivity {
 
         }
 
-        LBL_Title = (TextView) findViewById(R.id.Activity_Edari_Person_registration_LBL_Title);
-        btn_register = (Button) findViewById(R.id.Activity_Edari_Person_registration_btn_register);
-        btn_SendCode = (Button) findViewById(R.id.Activity_Edari_Person_registration_btn_SendCode);
-        IMG_Back = (ImageView) findViewById(R.id.Activity_Edari_Person_registration_IMG_Back);
-        LBL_StatusDescription = (TextView) findViewById(R.id.Activity_Edari_Person_registration_LBL_StatusDescription);
-        LBL_CodePerson = (TextView) findViewById(R.id.Activity_Edari_Person_registration_LBL_CodePerson);
-        txt_CodePerson = (EditText) findViewById(R.id.Activity_Edari_Person_registration_txt_CodePerson);
-        LBL_CodePerson_field = (TextView) findViewById(R.id.Activity_Edari_Person_registration_LBL_CodePerson);
-        txt_CodePerson_field = (EditText) findViewById(R.id.Activity_Edari_Person_registration_txt_CodePerson);
+        LBL_Title = findViewById(R.id.Activity_Edari_Person_registration_LBL_Title);
+        btn_register = findViewById(R.id.Activity_Edari_Person_registration_btn_register);
+        btn_SendCode = findViewById(R.id.Activity_Edari_Person_registration_btn_SendCode);
+        IMG_Back = findViewById(R.id.Activity_Edari_Person_registration_IMG_Back);
+        LBL_StatusDescription = findViewById(R.id.Activity_Edari_Person_registration_LBL_StatusDescription);
+        LBL_CodePerson = findViewById(R.id.Activity_Edari_Person_registration_LBL_CodePerson);
+        txt_CodePerson = findViewById(R.id.Activity_Edari_Person_registration_txt_CodePerson);
+        LBL_CodePerson_field = findViewById(R.id.Activity_Edari_Person_registration_LBL_CodePerson);
+        txt_CodePerson_field = findViewById(R.id.Activity_Edari_Person_registration_txt_CodePerson);
 
 
         Typeface typeFaceIranSans = Typeface.createFromAsset(getAssets(),  "fonts/IRANSansMobile.ttf");

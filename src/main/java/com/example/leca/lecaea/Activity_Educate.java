@@ -211,9 +211,9 @@ public class Activity_Educate extends AppCompatActivity {
 
         }
 
-        LBL_Title = (TextView) findViewById(R.id.Activity_Educate_TXT_Title);
-        IMG_Back = (ImageView) findViewById(R.id.Activity_Educate_IMG_Back);
-        ListView_Educate = (ListView) findViewById(R.id.Activity_Educate_ListView);
+        LBL_Title = findViewById(R.id.Activity_Educate_TXT_Title);
+        IMG_Back = findViewById(R.id.Activity_Educate_IMG_Back);
+        ListView_Educate = findViewById(R.id.Activity_Educate_ListView);
 
         Typeface typeFaceIranSans = Typeface.createFromAsset(getAssets(),  "fonts/IRANSansMobile.ttf");
 

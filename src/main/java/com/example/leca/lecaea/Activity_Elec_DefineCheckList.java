@@ -252,13 +252,13 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
         checkListRows =new ArrayList<HashMap<String, String>>();
         checkListItems =new ArrayList<HashMap<String, String>>();
 
-        checkListView=(ListView)findViewById(R.id.Activity_elec_define_checklist_ListViewCheckList);
-        defineButton=(Button)findViewById(R.id.Activity_elec_define_checklist_BTN_Define);
-        operatorSpinner=(Spinner)findViewById(R.id.Activity_elec_define_checklist_Spin_Operator);
-        unitSpinner=(Spinner) findViewById(R.id.Activity_elec_define_checklist_Spin_Unit);
+        checkListView=findViewById(R.id.Activity_elec_define_checklist_ListViewCheckList);
+        defineButton=findViewById(R.id.Activity_elec_define_checklist_BTN_Define);
+        operatorSpinner=findViewById(R.id.Activity_elec_define_checklist_Spin_Operator);
+        unitSpinner=findViewById(R.id.Activity_elec_define_checklist_Spin_Unit);
 
-        titleLabel=(TextView)findViewById(R.id.Activity_elec_define_checklist_LBL_Title);
-        backImage = (ImageView) findViewById(R.id.Activity_elec_define_checklist_IMG_Back);
+        titleLabel=findViewById(R.id.Activity_elec_define_checklist_LBL_Title);
+        backImage = findViewById(R.id.Activity_elec_define_checklist_IMG_Back);
 
         Typeface iranSans = Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
 

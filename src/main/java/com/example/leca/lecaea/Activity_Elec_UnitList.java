@@ -146,12 +146,12 @@ public class Activity_Elec_UnitList extends AppCompatActivity {
         unusedRows =new ArrayList<HashMap<String, String>>();
         unitRows =new ArrayList<HashMap<String, String>>();
 
-        unitListView=(ListView)findViewById(R.id.Activity_unitlist_elec_ListView_Units);
+        unitListView=findViewById(R.id.Activity_unitlist_elec_ListView_Units);
 
-        titleLabel=(TextView)findViewById(R.id.Activity_unitlist_elec_LBL_Title);
-        descriptionLabel=(TextView)findViewById(R.id.Activity_unitlist_elec_TXT_Desc);
+        titleLabel=findViewById(R.id.Activity_unitlist_elec_LBL_Title);
+        descriptionLabel=findViewById(R.id.Activity_unitlist_elec_TXT_Desc);
 
-        backImage = (ImageView) findViewById(R.id.Activity_unitlist_elec_IMG_Back);
+        backImage = findViewById(R.id.Activity_unitlist_elec_IMG_Back);
 
         Typeface iranSans = Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
 

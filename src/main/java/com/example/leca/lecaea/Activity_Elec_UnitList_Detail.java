@@ -228,11 +228,11 @@ public class Activity_Elec_UnitList_Detail extends AppCompatActivity {
         // them.
         machineList = new ArrayList<HashMap<String,String>>();
         //=========================
-        listView = (ListView) findViewById(R.id.Activity_elec_unitlist_detail_ListView);
-        titleLabel = (TextView) findViewById(R.id.Activity_elec_unitlist_detail_LBL_Title);
-        descriptionText= (TextView) findViewById(R.id.Activity_elec_unitlist_detail_TXT_Desc);
-        backImage = (ImageView) findViewById(R.id.Activity_elec_unitlist_detail_IMG_Back);
-        refreshButton = (Button) findViewById(R.id.Activity_elec_unitlist_detail_BTN_Refesh);
+        listView = findViewById(R.id.Activity_elec_unitlist_detail_ListView);
+        titleLabel = findViewById(R.id.Activity_elec_unitlist_detail_LBL_Title);
+        descriptionText= findViewById(R.id.Activity_elec_unitlist_detail_TXT_Desc);
+        backImage = findViewById(R.id.Activity_elec_unitlist_detail_IMG_Back);
+        refreshButton = findViewById(R.id.Activity_elec_unitlist_detail_BTN_Refesh);
         //=============================================
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         titleLabel.setTypeface(font);

@@ -256,19 +256,19 @@ public class Activity_Entezamat_Block extends AppCompatActivity {
         //---*----*-----*----*-----*----*-----*----*-----*----
         reportRows  = new ArrayList<HashMap<String,String>>();
         //=====*Views=====*=====*=====*=====
-        titleLabel = (TextView) findViewById(R.id.Activity_Entezamat_Block_TXT_Title);
-        startDateLabel = (TextView) findViewById(R.id.Activity_Entezamat_Block_LBL_Date_Start);
-        startDateInput = (EditText) findViewById(R.id.Activity_Entezamat_Block_TXT_Date_Start);
-        endDateLabel = (TextView) findViewById(R.id.Activity_Entezamat_Block_LBL_Date_End);
-        endDateInput = (EditText) findViewById(R.id.Activity_Entezamat_Block_TXT_Date_End);
-        reportButton= (Button) findViewById(R.id.Activity_Entezamat_Block_BTN_Report_1);
-        approvedCheckBox =(CheckBox) findViewById(R.id.Activity_Entezamat_Block_Check_Taeed);
-        pendingCheckBox=(CheckBox) findViewById(R.id.Activity_Entezamat_Block_Check_Entezar);
-        countLabel=(TextView) findViewById(R.id.Activity_Entezamat_Block_LBL_Summary_Count);
-        sumMetrajLabel=(TextView) findViewById(R.id.Activity_Entezamat_Block_LBL_Summary_SumMetraj);
-        sumPendingLabel=(TextView) findViewById(R.id.Activity_Entezamat_Block_LBL_Summary_SumEntezar);
-        listView = (ListView) findViewById(R.id.Activity_Entezamat_Block_ListView);
-        backImage = (ImageView) findViewById(R.id.Activity_Entezamat_Block_IMG_Back);
+        titleLabel = findViewById(R.id.Activity_Entezamat_Block_TXT_Title);
+        startDateLabel = findViewById(R.id.Activity_Entezamat_Block_LBL_Date_Start);
+        startDateInput = findViewById(R.id.Activity_Entezamat_Block_TXT_Date_Start);
+        endDateLabel = findViewById(R.id.Activity_Entezamat_Block_LBL_Date_End);
+        endDateInput = findViewById(R.id.Activity_Entezamat_Block_TXT_Date_End);
+        reportButton= findViewById(R.id.Activity_Entezamat_Block_BTN_Report_1);
+        approvedCheckBox =findViewById(R.id.Activity_Entezamat_Block_Check_Taeed);
+        pendingCheckBox=findViewById(R.id.Activity_Entezamat_Block_Check_Entezar);
+        countLabel=findViewById(R.id.Activity_Entezamat_Block_LBL_Summary_Count);
+        sumMetrajLabel=findViewById(R.id.Activity_Entezamat_Block_LBL_Summary_SumMetraj);
+        sumPendingLabel=findViewById(R.id.Activity_Entezamat_Block_LBL_Summary_SumEntezar);
+        listView = findViewById(R.id.Activity_Entezamat_Block_ListView);
+        backImage = findViewById(R.id.Activity_Entezamat_Block_IMG_Back);
 
         //=====*Setting font=====*=====*=====*=====
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");

@@ -83,19 +83,19 @@ public class Activity_Entezamat_Dane extends AppCompatActivity {
             }
         }
         MyList = new ArrayList<HashMap<String, String>>();
-        Title_TextView = (TextView) findViewById(R.id.Activity_Entezamat_Dane_TXT_Title);
-        LBLDateStart = (TextView) findViewById(R.id.Activity_Entezamat_Dane_LBL_Date_Start);
-        DateStart = (EditText) findViewById(R.id.Activity_Entezamat_Dane_TXT_Date_Start);
-        LBLDateEnd = (TextView) findViewById(R.id.Activity_Entezamat_Dane_LBL_Date_End);
-        DateEnd = (EditText) findViewById(R.id.Activity_Entezamat_Dane_TXT_Date_End);
-        Show = (Button) findViewById(R.id.Activity_Entezamat_Dane_BTN_Report_1);
-        Taeed = (CheckBox) findViewById(R.id.Activity_Entezamat_Dane_Check_Taeed);
-        Mounde = (CheckBox) findViewById(R.id.Activity_Entezamat_Dane_Check_Entezar);
-        Count = (TextView) findViewById(R.id.Activity_Entezamat_Dane_LBL_Summary_Count);
-        MetrajSum = (TextView) findViewById(R.id.Activity_Entezamat_Dane_LBL_Summary_SumMetraj);
-        Entezar = (TextView) findViewById(R.id.Activity_Entezamat_Dane_LBL_Summary_SumEntezar);
-        ListViewEntezamat = (ListView) findViewById(R.id.Activity_Entezamat_Dane_ListView);
-        BackImage = (ImageView) findViewById(R.id.Activity_Entezamat_Dane_IMG_Back);
+        Title_TextView = findViewById(R.id.Activity_Entezamat_Dane_TXT_Title);
+        LBLDateStart = findViewById(R.id.Activity_Entezamat_Dane_LBL_Date_Start);
+        DateStart = findViewById(R.id.Activity_Entezamat_Dane_TXT_Date_Start);
+        LBLDateEnd = findViewById(R.id.Activity_Entezamat_Dane_LBL_Date_End);
+        DateEnd = findViewById(R.id.Activity_Entezamat_Dane_TXT_Date_End);
+        Show = findViewById(R.id.Activity_Entezamat_Dane_BTN_Report_1);
+        Taeed = findViewById(R.id.Activity_Entezamat_Dane_Check_Taeed);
+        Mounde = findViewById(R.id.Activity_Entezamat_Dane_Check_Entezar);
+        Count = findViewById(R.id.Activity_Entezamat_Dane_LBL_Summary_Count);
+        MetrajSum = findViewById(R.id.Activity_Entezamat_Dane_LBL_Summary_SumMetraj);
+        Entezar = findViewById(R.id.Activity_Entezamat_Dane_LBL_Summary_SumEntezar);
+        ListViewEntezamat = findViewById(R.id.Activity_Entezamat_Dane_ListView);
+        BackImage = findViewById(R.id.Activity_Entezamat_Dane_IMG_Back);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         Title_TextView.setTypeface(typeface);
         LBLDateStart.setTypeface(typeface);

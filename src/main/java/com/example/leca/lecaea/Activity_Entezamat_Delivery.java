@@ -75,11 +75,11 @@ public class Activity_Entezamat_Delivery extends AppCompatActivity {
             }
         }
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        Title = (TextView) findViewById(R.id.Activity_Entezamat_Delivery_TXT_Title);
-        Desc = (TextView) findViewById(R.id.Activity_Entezamat_Delivery_TXT_Desc);
-        BackImage = (ImageView) findViewById(R.id.Activity_Entezamat_Delivery_IMG_Back);
+        Title = findViewById(R.id.Activity_Entezamat_Delivery_TXT_Title);
+        Desc = findViewById(R.id.Activity_Entezamat_Delivery_TXT_Desc);
+        BackImage = findViewById(R.id.Activity_Entezamat_Delivery_IMG_Back);
         MyList = new ArrayList<HashMap<String, String>>();
-        ListHavale = (ListView) findViewById(R.id.Activity_Entezamat_Delivery_ListView_HavaleList);
+        ListHavale = findViewById(R.id.Activity_Entezamat_Delivery_ListView_HavaleList);
         Title.setTypeface(typeface);
         Desc.setTypeface(typeface);
 

@@ -214,17 +214,17 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
 
         // Connect Variables
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
-        titleText        = (TextView) findViewById(R.id.Activity_Entezamat_Delivery_SendPhoto_TXT_Title);
-        backImage        = (ImageView) findViewById(R.id.Activity_Entezamat_Delivery_SendPhoto_IMG_Back);
+        titleText        = findViewById(R.id.Activity_Entezamat_Delivery_SendPhoto_TXT_Title);
+        backImage        = findViewById(R.id.Activity_Entezamat_Delivery_SendPhoto_IMG_Back);
 
-        sendButton       = (Button)   findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_Send);
-        selectPhotoButton1    = (Button)   findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_1);
-        selectPhotoButton2    = (Button)   findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_2);
-        selectPhotoButton3    = (Button)   findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_3);
+        sendButton       = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_Send);
+        selectPhotoButton1    = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_1);
+        selectPhotoButton2    = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_2);
+        selectPhotoButton3    = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_BTN_SelectPhoto_3);
 
-        imageView1        = (ImageView)    findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_1);
-        imageView2        = (ImageView)findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_2);
-        imageView3        = (ImageView)findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_3);
+        imageView1        = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_1);
+        imageView2        = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_2);
+        imageView3        = findViewById(R.id.Activity_Entezamat_Delivery_Sendphoto_Image_3);
 
         titleText.setTypeface(font);
 

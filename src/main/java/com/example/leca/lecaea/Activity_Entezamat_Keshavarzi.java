@@ -247,19 +247,19 @@ public class Activity_Entezamat_Keshavarzi extends AppCompatActivity {
 
         // Connect Variables
         resultRows = new ArrayList<>();
-        titleText        =  (TextView) findViewById(R.id.Activity_Entezamat_Keshavarzi_TXT_Title);
-        startDateLabel   = (TextView)findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Date_Start);
-        startDateInput   = (EditText) findViewById(R.id.Activity_Entezamat_Keshavarzi_TXT_Date_Start);
-        endDateLabel     = (TextView)findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Date_End);
-        endDateInput     = (EditText) findViewById(R.id.Activity_Entezamat_Keshavarzi_TXT_Date_End);
-        reportButton     = (Button)findViewById(R.id.Activity_Entezamat_Keshavarzi_BTN_Report_1);
-        confirmedCheckBox     = (CheckBox)findViewById(R.id.Activity_Entezamat_Keshavarzi_Check_Taeed);
-        pendingCheckBox     = (CheckBox)findViewById(R.id.Activity_Entezamat_Keshavarzi_Check_Entezar);
-        countSummaryText      = (TextView)findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Summary_Count);
-        sumMetrajText     = (TextView) findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Summary_SumMetraj);
-        sumEntezarText     = (TextView) findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Summary_SumEntezar);
-        resultListView       = (ListView)findViewById(R.id.Activity_Entezamat_Keshavarzi_ListView);
-        backImage        = (ImageView) findViewById(R.id.Activity_Entezamat_Keshavarzi_IMG_Back);
+        titleText        =  findViewById(R.id.Activity_Entezamat_Keshavarzi_TXT_Title);
+        startDateLabel   = findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Date_Start);
+        startDateInput   = findViewById(R.id.Activity_Entezamat_Keshavarzi_TXT_Date_Start);
+        endDateLabel     = findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Date_End);
+        endDateInput     = findViewById(R.id.Activity_Entezamat_Keshavarzi_TXT_Date_End);
+        reportButton     = findViewById(R.id.Activity_Entezamat_Keshavarzi_BTN_Report_1);
+        confirmedCheckBox     = findViewById(R.id.Activity_Entezamat_Keshavarzi_Check_Taeed);
+        pendingCheckBox     = findViewById(R.id.Activity_Entezamat_Keshavarzi_Check_Entezar);
+        countSummaryText      = findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Summary_Count);
+        sumMetrajText     = findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Summary_SumMetraj);
+        sumEntezarText     = findViewById(R.id.Activity_Entezamat_Keshavarzi_LBL_Summary_SumEntezar);
+        resultListView       = findViewById(R.id.Activity_Entezamat_Keshavarzi_ListView);
+        backImage        = findViewById(R.id.Activity_Entezamat_Keshavarzi_IMG_Back);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 

@@ -88,19 +88,19 @@ public class Activity_Entezamat_Malat extends AppCompatActivity {
         }
 
         reportItems = new ArrayList<HashMap<String, String>>();
-        titleText = (TextView)findViewById(R.id.Activity_Entezamat_Malat_TXT_Title);
-        startDateLabel = (TextView)findViewById(R.id.Activity_Entezamat_Malat_LBL_Date_Start);
-        startDateInput = (EditText)findViewById(R.id.Activity_Entezamat_Malat_TXT_Date_Start);
-        endDateLabel = (TextView)findViewById(R.id.Activity_Entezamat_Malat_LBL_Date_End);
-        endDateInput = (EditText)findViewById(R.id.Activity_Entezamat_Malat_TXT_Date_End);
-        reportButton = (Button)findViewById(R.id.Activity_Entezamat_Malat_BTN_Report_1);
-        approvedCheckBox = (CheckBox)findViewById(R.id.Activity_Entezamat_Malat_Check_Taeed);
-        waitingCheckBox = (CheckBox)findViewById(R.id.Activity_Entezamat_Malat_Check_Entezar);
-        countText = (TextView)findViewById(R.id.Activity_Entezamat_Malat_LBL_Summary_Count);
-        sumWeightText = (TextView)findViewById(R.id.Activity_Entezamat_Malat_LBL_Summary_SumMetraj);
-        sumWaitingText = (TextView)findViewById(R.id.Activity_Entezamat_Malat_LBL_Summary_SumEntezar);
-        reportListView = (ListView)findViewById(R.id.Activity_Entezamat_Malat_ListView);
-        backButton = (ImageView)findViewById(R.id.Activity_Entezamat_Malat_IMG_Back);
+        titleText = findViewById(R.id.Activity_Entezamat_Malat_TXT_Title);
+        startDateLabel = findViewById(R.id.Activity_Entezamat_Malat_LBL_Date_Start);
+        startDateInput = findViewById(R.id.Activity_Entezamat_Malat_TXT_Date_Start);
+        endDateLabel = findViewById(R.id.Activity_Entezamat_Malat_LBL_Date_End);
+        endDateInput = findViewById(R.id.Activity_Entezamat_Malat_TXT_Date_End);
+        reportButton = findViewById(R.id.Activity_Entezamat_Malat_BTN_Report_1);
+        approvedCheckBox = findViewById(R.id.Activity_Entezamat_Malat_Check_Taeed);
+        waitingCheckBox = findViewById(R.id.Activity_Entezamat_Malat_Check_Entezar);
+        countText = findViewById(R.id.Activity_Entezamat_Malat_LBL_Summary_Count);
+        sumWeightText = findViewById(R.id.Activity_Entezamat_Malat_LBL_Summary_SumMetraj);
+        sumWaitingText = findViewById(R.id.Activity_Entezamat_Malat_LBL_Summary_SumEntezar);
+        reportListView = findViewById(R.id.Activity_Entezamat_Malat_ListView);
+        backButton = findViewById(R.id.Activity_Entezamat_Malat_IMG_Back);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         titleText.setTypeface(face);

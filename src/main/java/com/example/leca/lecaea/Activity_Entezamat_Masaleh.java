@@ -83,17 +83,17 @@ public class Activity_Entezamat_Masaleh extends AppCompatActivity {
         }
 
         reportItems = new ArrayList<HashMap<String, String>>();
-        reportListView = (ListView)findViewById(R.id.Activity_Entezamat_masaleh_ListView);
-        titleText = (TextView)findViewById(R.id.Activity_Entezamat_masaleh_TXT_Title);
-        startDateLabel = (TextView)findViewById(R.id.Activity_Entezamat_masaleh_LBL_Date_Start);
-        startDateInput = (EditText)findViewById(R.id.Activity_Entezamat_masaleh_TXT_Date_Start);
-        endDateLabel = (TextView)findViewById(R.id.Activity_Entezamat_masaleh_LBL_Date_End);
-        endDateInput = (EditText)findViewById(R.id.Activity_Entezamat_masaleh_TXT_Date_End);
-        reportButton = (Button)findViewById(R.id.Activity_Entezamat_masaleh_BTN_Report);
-        backButton = (ImageView)findViewById(R.id.Activity_Entezamat_masaleh_IMG_Back);
-        abRadioButton = (RadioButton)findViewById(R.id.Activity_Entezamat_masaleh_RDO_AB);
-        masalehRadioButton = (RadioButton)findViewById(R.id.Activity_Entezamat_masaleh_RDO_Masaleh);
-        simanRadioButton = (RadioButton)findViewById(R.id.Activity_Entezamat_masaleh_RDO_Siman);
+        reportListView = findViewById(R.id.Activity_Entezamat_masaleh_ListView);
+        titleText = findViewById(R.id.Activity_Entezamat_masaleh_TXT_Title);
+        startDateLabel = findViewById(R.id.Activity_Entezamat_masaleh_LBL_Date_Start);
+        startDateInput = findViewById(R.id.Activity_Entezamat_masaleh_TXT_Date_Start);
+        endDateLabel = findViewById(R.id.Activity_Entezamat_masaleh_LBL_Date_End);
+        endDateInput = findViewById(R.id.Activity_Entezamat_masaleh_TXT_Date_End);
+        reportButton = findViewById(R.id.Activity_Entezamat_masaleh_BTN_Report);
+        backButton = findViewById(R.id.Activity_Entezamat_masaleh_IMG_Back);
+        abRadioButton = findViewById(R.id.Activity_Entezamat_masaleh_RDO_AB);
+        masalehRadioButton = findViewById(R.id.Activity_Entezamat_masaleh_RDO_Masaleh);
+        simanRadioButton = findViewById(R.id.Activity_Entezamat_masaleh_RDO_Siman);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         titleText.setTypeface(face);

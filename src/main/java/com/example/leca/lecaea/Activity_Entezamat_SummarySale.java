@@ -374,36 +374,36 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
         }
 
         //region findViewById
-        titleView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_Title);
+        titleView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_Title);
 
-        dateStartLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_Date_Start);
-        dateStartInput = (EditText) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_Date_Start);
-        dateEndLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_Date_End);
-        dateEndInput = (EditText) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_Date_End);
+        dateStartLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_Date_Start);
+        dateStartInput = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_Date_Start);
+        dateEndLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_Date_End);
+        dateEndInput = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_Date_End);
 
-        daneSumLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_DaneSum);
-        daneSumView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_DaneSum);
-        daneWaitLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_DaneWait);
-        daneWaitView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_DaneWait);
+        daneSumLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_DaneSum);
+        daneSumView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_DaneSum);
+        daneWaitLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_DaneWait);
+        daneWaitView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_DaneWait);
 
-        blockSumLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_BlockSum);
-        blockSumView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_BlockSum);
-        blockWaitLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_BlockWait);
-        blockWaitView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_BlockWait);
+        blockSumLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_BlockSum);
+        blockSumView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_BlockSum);
+        blockWaitLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_BlockWait);
+        blockWaitView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_BlockWait);
 
-        malatSumLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_MalatSum);
-        malatSumView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_MalatSum);
-        malatWaitLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_MalatWait);
-        malatWaitView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_MalatkWait);
+        malatSumLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_MalatSum);
+        malatSumView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_MalatSum);
+        malatWaitLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_MalatWait);
+        malatWaitView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_MalatkWait);
 
-        keshavarziSumLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_KeshavarziSum);
-        keshavarziWaitLabel = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_LBL_KeshavarziWait);
-        keshavarziSumView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_KeshavarziSum);
-        keshavarziWaitView = (TextView) findViewById(R.id.Activity_Entezamat_SummarySale_TXT_KeshavarziWait);
+        keshavarziSumLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_KeshavarziSum);
+        keshavarziWaitLabel = findViewById(R.id.Activity_Entezamat_SummarySale_LBL_KeshavarziWait);
+        keshavarziSumView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_KeshavarziSum);
+        keshavarziWaitView = findViewById(R.id.Activity_Entezamat_SummarySale_TXT_KeshavarziWait);
 
-        reportButton = (Button) findViewById(R.id.Activity_Entezamat_SummarySale_BTN_Report);
+        reportButton = findViewById(R.id.Activity_Entezamat_SummarySale_BTN_Report);
 
-        backImage = (ImageView) findViewById(R.id.Activity_Entezamat_SummarySale_IMG_Back);
+        backImage = findViewById(R.id.Activity_Entezamat_SummarySale_IMG_Back);
 
         //endregion
 

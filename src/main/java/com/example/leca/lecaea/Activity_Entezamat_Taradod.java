@@ -195,12 +195,12 @@ public class Activity_Entezamat_Taradod extends AppCompatActivity {
             taradodRows = new ArrayList<>();
 
         //region findViewById
-        titleView = (TextView) findViewById(R.id.Activity_Entezamat_Taradod_TXT_Title);
-        dateStartLabel = (TextView) findViewById(R.id.Activity_Entezamat_Taradod_LBL_Date_Start);
-        dateStartInput = (EditText) findViewById(R.id.Activity_Entezamat_Taradod_TXT_Date_Start);
-        reportButton = (Button) findViewById(R.id.Activity_Entezamat_Taradod_BTN_Report_1);
-        taradodList = (ListView) findViewById(R.id.Activity_Entezamat_Taradod_ListView);
-        backImage = (ImageView) findViewById(R.id.Activity_Entezamat_Taradod_IMG_Back);
+        titleView = findViewById(R.id.Activity_Entezamat_Taradod_TXT_Title);
+        dateStartLabel = findViewById(R.id.Activity_Entezamat_Taradod_LBL_Date_Start);
+        dateStartInput = findViewById(R.id.Activity_Entezamat_Taradod_TXT_Date_Start);
+        reportButton = findViewById(R.id.Activity_Entezamat_Taradod_BTN_Report_1);
+        taradodList = findViewById(R.id.Activity_Entezamat_Taradod_ListView);
+        backImage = findViewById(R.id.Activity_Entezamat_Taradod_IMG_Back);
         //endregion
 
         dateStartInput.setText(dbHelper.Date_Miladi_To_Shamsi().substring(0,10));

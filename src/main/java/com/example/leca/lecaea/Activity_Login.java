@@ -81,12 +81,12 @@ public class Activity_Login extends AppCompatActivity {
         else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
-        titleText = (TextView) findViewById(R.id.Activity_Login_TXT_Title);
-        userNameEdit = (EditText) findViewById(R.id.Activity_Login_TXT_UserName);
-        passwordEdit = (EditText) findViewById(R.id.Activity_Login_TXT_Password);
-        serverLocationSpinner = (Spinner) findViewById(R.id.Activity_Login_Spin_ServerLocation);
-        loginButton = (Button) findViewById(R.id.Activity_Login_BTN_Login);
-        settingImage = (ImageView) findViewById(R.id.Activity_Login_IMG_Setting);
+        titleText = findViewById(R.id.Activity_Login_TXT_Title);
+        userNameEdit = findViewById(R.id.Activity_Login_TXT_UserName);
+        passwordEdit = findViewById(R.id.Activity_Login_TXT_Password);
+        serverLocationSpinner = findViewById(R.id.Activity_Login_Spin_ServerLocation);
+        loginButton = findViewById(R.id.Activity_Login_BTN_Login);
+        settingImage = findViewById(R.id.Activity_Login_IMG_Setting);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         titleText.setTypeface(typeface);

@@ -53,18 +53,18 @@ public class Activity_Manager extends AppCompatActivity {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));
         }
-        lockDayButton = (Button)findViewById(R.id.Activity_Manager_BTN_Lock);
-        openDayButton = (Button)findViewById(R.id.Activity_Manager_BTN_Open);
-        lockHavaleButton = (Button)findViewById(R.id.Activity_Manager_BTN_Lock_HavaleBlock);
-        openHavaleButton = (Button)findViewById(R.id.Activity_Manager_BTN_Open_HavaleBlock);
-        dateEditText = (EditText) findViewById(R.id.Activity_Manager_TXT_Date);
-        havaleNumberEditText= (EditText) findViewById(R.id.Activity_Manager_TXT_HavaleNumber);
-        titleTextView = (TextView) findViewById(R.id.Activity_Manager_TXT_Title);
-        backImage = (ImageView) findViewById(R.id.Activity_Manager_IMG_Back);
-        dontAllowWorkingButton = (Button)findViewById(R.id.Activity_Manager_BTN_DontAllowWorking);
-        allowWorkingButton = (Button)findViewById(R.id.Activity_Manager_BTN_AllowWorjing);
-        messageEditText= (EditText) findViewById(R.id.Activity_Manager_TXT_Text_Message);
-        sendMessageButton = (Button)findViewById(R.id.Activity_Manager_BTN_SendMessage);
+        lockDayButton = findViewById(R.id.Activity_Manager_BTN_Lock);
+        openDayButton = findViewById(R.id.Activity_Manager_BTN_Open);
+        lockHavaleButton = findViewById(R.id.Activity_Manager_BTN_Lock_HavaleBlock);
+        openHavaleButton = findViewById(R.id.Activity_Manager_BTN_Open_HavaleBlock);
+        dateEditText = findViewById(R.id.Activity_Manager_TXT_Date);
+        havaleNumberEditText= findViewById(R.id.Activity_Manager_TXT_HavaleNumber);
+        titleTextView = findViewById(R.id.Activity_Manager_TXT_Title);
+        backImage = findViewById(R.id.Activity_Manager_IMG_Back);
+        dontAllowWorkingButton = findViewById(R.id.Activity_Manager_BTN_DontAllowWorking);
+        allowWorkingButton = findViewById(R.id.Activity_Manager_BTN_AllowWorjing);
+        messageEditText= findViewById(R.id.Activity_Manager_TXT_Text_Message);
+        sendMessageButton = findViewById(R.id.Activity_Manager_BTN_SendMessage);
         ///////////////////// Change Font Type
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         lockDayButton.setTypeface(font);

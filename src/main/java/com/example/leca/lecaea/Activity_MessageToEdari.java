@@ -79,10 +79,10 @@ public class Activity_MessageToEdari extends AppCompatActivity {
         }
 
 
-        titleTextView = (TextView)findViewById(R.id.Activity_Message_To_Edari_LBL_Title);
-        sendButton = (Button) findViewById(R.id.activity_Message_To_Edari_button_send);
-        backImage = (ImageView)findViewById(R.id.Activity_Message_To_Edari_IMG_Back);
-        messageEditText = (EditText)findViewById(R.id.activity_Message_To_Edari_txt_message);
+        titleTextView = findViewById(R.id.Activity_Message_To_Edari_LBL_Title);
+        sendButton = findViewById(R.id.activity_Message_To_Edari_button_send);
+        backImage = findViewById(R.id.Activity_Message_To_Edari_IMG_Back);
+        messageEditText = findViewById(R.id.activity_Message_To_Edari_txt_message);
         //////////////////////////// Change Font Type
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
         titleTextView.setTypeface(font);

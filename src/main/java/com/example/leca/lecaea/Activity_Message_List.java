@@ -232,13 +232,13 @@ public class Activity_Message_List extends AppCompatActivity{
         }
         //Get Id Control
         messages = new ArrayList<HashMap<String, String>>();
-        messageListView = (ListView) findViewById(R.id.Activity_Message_List_ListView_MEssage);
-        titleText = (TextView) findViewById(R.id.Activity_Message_List_LBL_Title);
-        messageTypeText = (TextView) findViewById(R.id.Activity_Message_List_TXT_MessageType);
-        inboxButton = (Button) findViewById(R.id.Activity_Message_List_BTN_Inbox);
-        sendboxButton = (Button) findViewById(R.id.Activity_Message_List_BTN_SendBox);
-        sendToEdariButton = (Button) findViewById(R.id.Activity_Message_List_BTN_SendToEdari);
-        backImage = (ImageView) findViewById(R.id.Activity_Message_List_IMG_Back);
+        messageListView = findViewById(R.id.Activity_Message_List_ListView_MEssage);
+        titleText = findViewById(R.id.Activity_Message_List_LBL_Title);
+        messageTypeText = findViewById(R.id.Activity_Message_List_TXT_MessageType);
+        inboxButton = findViewById(R.id.Activity_Message_List_BTN_Inbox);
+        sendboxButton = findViewById(R.id.Activity_Message_List_BTN_SendBox);
+        sendToEdariButton = findViewById(R.id.Activity_Message_List_BTN_SendToEdari);
+        backImage = findViewById(R.id.Activity_Message_List_IMG_Back);
         Typeface type = Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");
         titleText.setTypeface(type);
         messageTypeText.setTypeface(type);

@@ -23,9 +23,9 @@ public class Activity_New_Test extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_test);
 
-        textBox = (EditText) findViewById(R.id.textbox);
-        button1 = (Button) findViewById(R.id.Activity_New_Test_btn_1);
-        button2 = (Button) findViewById(R.id.Activity_New_Test_btn_2);
+        textBox = findViewById(R.id.textbox);
+        button1 = findViewById(R.id.Activity_New_Test_btn_1);
+        button2 = findViewById(R.id.Activity_New_Test_btn_2);
 
 
         button2.setOnClickListener(new View.OnClickListener() {

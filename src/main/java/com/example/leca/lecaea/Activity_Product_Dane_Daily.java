@@ -224,17 +224,17 @@ public class Activity_Product_Dane_Daily extends AppCompatActivity {
         items = new ArrayList<HashMap<String, String>>();
 
         //Controls,RadioButton
-        titleText = (TextView) findViewById(R.id.Activity_Product_TXT_Title);
-        dateStartLabel = (TextView) findViewById(R.id.Activity_Product_Sub_1_TXT_LBL_Date_Start);
-        dateEndLabel = (TextView) findViewById(R.id.Activity_Product_Sub_1_TXT_LBL_Date_End);
-        dateStartInput = (EditText) findViewById(R.id.Activity_Product_Sub_1_TXT_Date_Start);
-        dateEndInput = (EditText) findViewById(R.id.Activity_Product_Sub_1_TXT_Date_End);
-        reportButton = (Button) findViewById(R.id.Activity_Product_BTN_Report_1);
-        line1Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_1_RDO_Line1);
-        line2Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_1_RDO_Line2);
-        line3Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_1_RDO_Line3);
-        listView = (ListView) findViewById(R.id.Activity_Product_Daily_ListView);
-        backImage = (ImageView) findViewById((R.id.Activity_Product_Daily_IMG_Back));
+        titleText = findViewById(R.id.Activity_Product_TXT_Title);
+        dateStartLabel = findViewById(R.id.Activity_Product_Sub_1_TXT_LBL_Date_Start);
+        dateEndLabel = findViewById(R.id.Activity_Product_Sub_1_TXT_LBL_Date_End);
+        dateStartInput = findViewById(R.id.Activity_Product_Sub_1_TXT_Date_Start);
+        dateEndInput = findViewById(R.id.Activity_Product_Sub_1_TXT_Date_End);
+        reportButton = findViewById(R.id.Activity_Product_BTN_Report_1);
+        line1Radio = findViewById(R.id.Activity_Product_Sub_1_RDO_Line1);
+        line2Radio = findViewById(R.id.Activity_Product_Sub_1_RDO_Line2);
+        line3Radio = findViewById(R.id.Activity_Product_Sub_1_RDO_Line3);
+        listView = findViewById(R.id.Activity_Product_Daily_ListView);
+        backImage = findViewById(R.id.Activity_Product_Daily_IMG_Back);
 
         //Set Farsi Font
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");

@@ -210,15 +210,15 @@ public class Activity_Product_Dane_Hourly extends AppCompatActivity {
         }
 
         //Controls
-        titleText = (TextView) findViewById(R.id.Activity_Product_Hourly_TXT_Title);
-        dateStartLabel = (TextView) findViewById(R.id.Activity_Product_Sub_2_TXT_LBL_Date_Start);
-        dateStartInput = (EditText) findViewById(R.id.Activity_Product_Sub_2_TXT_Date_Start);
-        reportButton = (Button) findViewById(R.id.Activity_Product_BTN_Report_2);
-        line1Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_2_RDO_Line1);
-        line2Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_2_RDO_Line2);
-        line3Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_2_RDO_Line3);
-        listView = (ListView) findViewById(R.id.Activity_Product_Hourly_ListView);
-        backImage = (ImageView) findViewById((R.id.Activity_Product_Hourly_IMG_Back));
+        titleText = findViewById(R.id.Activity_Product_Hourly_TXT_Title);
+        dateStartLabel = findViewById(R.id.Activity_Product_Sub_2_TXT_LBL_Date_Start);
+        dateStartInput = findViewById(R.id.Activity_Product_Sub_2_TXT_Date_Start);
+        reportButton = findViewById(R.id.Activity_Product_BTN_Report_2);
+        line1Radio = findViewById(R.id.Activity_Product_Sub_2_RDO_Line1);
+        line2Radio = findViewById(R.id.Activity_Product_Sub_2_RDO_Line2);
+        line3Radio = findViewById(R.id.Activity_Product_Sub_2_RDO_Line3);
+        listView = findViewById(R.id.Activity_Product_Hourly_ListView);
+        backImage = findViewById(R.id.Activity_Product_Hourly_IMG_Back);
 
         //Set Farsi Font
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");

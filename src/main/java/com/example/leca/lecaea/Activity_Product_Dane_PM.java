@@ -227,15 +227,15 @@ public class Activity_Product_Dane_PM extends AppCompatActivity {
 
         //INITIALISE VARIABLES
         rows = new ArrayList<HashMap<String, String>>();
-        titleView = (TextView) findViewById(R.id.Activity_Product_PM_TXT_Title);
-        dateStartLabel = (TextView) findViewById(R.id.Activity_Product_Sub_3_TXT_LBL_Date_Start);
-        dateStartInput = (EditText) findViewById(R.id.Activity_Product_Sub_3_TXT_Date_Start);
-        reportButton = (Button) findViewById(R.id.Activity_Product_BTN_Report_3);
-        line1Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_3_RDO_Line1);
-        line2Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_3_RDO_Line2);
-        line3Radio = (RadioButton) findViewById(R.id.Activity_Product_Sub_3_RDO_Line3);
-        listView = (ListView) findViewById(R.id.Activity_Product_PM_ListView);
-        backImage = (ImageView) findViewById(R.id.Activity_Product_PM_IMG_Back);
+        titleView = findViewById(R.id.Activity_Product_PM_TXT_Title);
+        dateStartLabel = findViewById(R.id.Activity_Product_Sub_3_TXT_LBL_Date_Start);
+        dateStartInput = findViewById(R.id.Activity_Product_Sub_3_TXT_Date_Start);
+        reportButton = findViewById(R.id.Activity_Product_BTN_Report_3);
+        line1Radio = findViewById(R.id.Activity_Product_Sub_3_RDO_Line1);
+        line2Radio = findViewById(R.id.Activity_Product_Sub_3_RDO_Line2);
+        line3Radio = findViewById(R.id.Activity_Product_Sub_3_RDO_Line3);
+        listView = findViewById(R.id.Activity_Product_PM_ListView);
+        backImage = findViewById(R.id.Activity_Product_PM_IMG_Back);
         //INITIALISE VARIABLES
 
 

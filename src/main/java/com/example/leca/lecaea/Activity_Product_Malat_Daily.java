@@ -203,14 +203,14 @@ public class Activity_Product_Malat_Daily extends AppCompatActivity {
 
         //Initaialize VARIABLES
         rows = new ArrayList<HashMap<String, String>>();
-        titleView = (TextView) findViewById(R.id.Activity_Product_Malat_TXT_Title);
-        dateStartLabel = (TextView) findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_LBL_Date_Start);
-        dateEndLabel = (TextView) findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_LBL_Date_End);
-        dateStartInput = (EditText) findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_Date_Start);
-        dateEndInput= (EditText) findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_Date_End);
-        reportButton = (Button) findViewById(R.id.Activity_Product_Malat_BTN_Report_1);
-        listView = (ListView) findViewById(R.id.Activity_Product_Malat_Daily_ListView);
-        backImage = (ImageView) findViewById(R.id.Activity_Product_Malat_Daily_IMG_Back);
+        titleView = findViewById(R.id.Activity_Product_Malat_TXT_Title);
+        dateStartLabel = findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_LBL_Date_Start);
+        dateEndLabel = findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_LBL_Date_End);
+        dateStartInput = findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_Date_Start);
+        dateEndInput= findViewById(R.id.Activity_Product_Malat_Sub_1_TXT_Date_End);
+        reportButton = findViewById(R.id.Activity_Product_Malat_BTN_Report_1);
+        listView = findViewById(R.id.Activity_Product_Malat_Daily_ListView);
+        backImage = findViewById(R.id.Activity_Product_Malat_Daily_IMG_Back);
         //Initaialize VARIABLES
 
 

@@ -282,26 +282,26 @@ public class Activity_Sale_DaftarSefareshat extends AppCompatActivity {
         // onCreate.
         sefareshatRows=new ArrayList<>();
 
-        TXT_Title=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Title);
+        TXT_Title=findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Title);
 
-        LBL_Start=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Date_Start);
-        TXT_Date_Start=(EditText)findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Date_Start);
+        LBL_Start=findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Date_Start);
+        TXT_Date_Start=findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Date_Start);
 
-        LBL_End=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Date_End);
-        TXT_Date_End=(EditText)findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Date_End);
+        LBL_End=findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Date_End);
+        TXT_Date_End=findViewById(R.id.Activity_Sale_DaftarSefareshat_TXT_Date_End);
 
-        BTN_Report=(Button)findViewById(R.id.Activity_Sale_DaftarSefareshat_BTN_Report);
-        RDO_Dane=(RadioButton)findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Dane);
-        RDO_Block=(RadioButton)findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Block);
-        RDO_Malat=(RadioButton)findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Malat);
-        RDO_Keshavarzi=(RadioButton)findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Keshavarzi);
+        BTN_Report=findViewById(R.id.Activity_Sale_DaftarSefareshat_BTN_Report);
+        RDO_Dane=findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Dane);
+        RDO_Block=findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Block);
+        RDO_Malat=findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Malat);
+        RDO_Keshavarzi=findViewById(R.id.Activity_Sale_DaftarSefareshat_RDO_Keshavarzi);
 
-        lblCount=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Count);
-        lblSum=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Sum);
-        LblChecked=(TextView)findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Tahaghogh);
+        lblCount=findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Count);
+        lblSum=findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Sum);
+        LblChecked=findViewById(R.id.Activity_Sale_DaftarSefareshat_LBL_Summary_Tahaghogh);
 
-        listView=(ListView)findViewById(R.id.Activity_Sale_DaftarSefareshat_ListView);
-        IMG_Back=(ImageView) findViewById(R.id.Activity_Sale_DaftarSefareshat_IMG_Back);
+        listView=findViewById(R.id.Activity_Sale_DaftarSefareshat_ListView);
+        IMG_Back=findViewById(R.id.Activity_Sale_DaftarSefareshat_IMG_Back);
 
         //Fonts
         Typeface  type = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");

@@ -154,11 +154,11 @@ public class Activity_Sale_SendMessageToDriver  extends AppCompatActivity {
             { connectionString=connectionStringOut4; }
         }
 
-        TXT_Title=(TextView)findViewById(R.id.Activity_Sale_SendMessage_TXT_Title);
-        TXT_Message=(EditText)findViewById(R.id.Activity_Sale_SendMessage_TXT_Message);
-        TXT_City=(EditText)findViewById(R.id.Activity_Sale_SendMessage_TXT_City);
-        BTN_SendMessage=(Button)findViewById(R.id.Activity_Sale_SendMessage_BTN_SendMessage);
-        IMG_Back=(ImageView) findViewById(R.id.Activity_Sale_SendMessage_IMG_Back);
+        TXT_Title=findViewById(R.id.Activity_Sale_SendMessage_TXT_Title);
+        TXT_Message=findViewById(R.id.Activity_Sale_SendMessage_TXT_Message);
+        TXT_City=findViewById(R.id.Activity_Sale_SendMessage_TXT_City);
+        BTN_SendMessage=findViewById(R.id.Activity_Sale_SendMessage_BTN_SendMessage);
+        IMG_Back=findViewById(R.id.Activity_Sale_SendMessage_IMG_Back);
 
         //Fonts
         Typeface type = Typeface.createFromAsset(getAssets(),"fonts/IRANSansMobile.ttf");

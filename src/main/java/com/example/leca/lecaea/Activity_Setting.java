@@ -52,10 +52,10 @@ public class Activity_Setting extends AppCompatActivity {
         databaseName = "lecamodule";
         userName = "sa";
 
-        titleText = (TextView) findViewById(R.id.Activity_Setting_TXT_Title);
-        registerButton = (Button) findViewById(R.id.Activity_Setting_BTN_Register);
-        passwordEdit = (EditText) findViewById(R.id.Activity_Setting_TXT_Password);
-        backImage = (ImageView) findViewById(R.id.Activity_Setting_IMG_Back);
+        titleText = findViewById(R.id.Activity_Setting_TXT_Title);
+        registerButton = findViewById(R.id.Activity_Setting_BTN_Register);
+        passwordEdit = findViewById(R.id.Activity_Setting_TXT_Password);
+        backImage = findViewById(R.id.Activity_Setting_IMG_Back);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 

@@ -107,9 +107,9 @@ public class Fragment_Edari_SelectPerson extends DialogFragment {
 
             //Components Initialize
 
-            titleText = (TextView) v.findViewById(R.id.Fragment_Edari_SelectPerson_LBL_Title);
-            personNameEdit = (EditText) v.findViewById(R.id.Fragment_Edari_SelectPerson_TXT_PersonName);
-            personList = (ListView) v.findViewById(R.id.Fragment_Edari_SelectPerson_List_PersonList);
+            titleText = v.findViewById(R.id.Fragment_Edari_SelectPerson_LBL_Title);
+            personNameEdit = v.findViewById(R.id.Fragment_Edari_SelectPerson_TXT_PersonName);
+            personList = v.findViewById(R.id.Fragment_Edari_SelectPerson_List_PersonList);
 
             //TypeFace
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSansMobile.ttf");

@@ -90,17 +90,17 @@ public class Fragment_Elec_InsertChecklist extends DialogFragment {
             }
 
             //Components Initialize
-            titleText = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Title);
-            machineLabel = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Machine);
-            powerLabel = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Power);
-            cycleLabel = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Cycle);
-            bimetalLabel = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Bimetal);
-            amperLabel = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Amper);
-            voltageLabel = (TextView) v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Voltaj);
-            amperEdit = (EditText) v.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Amper);
-            voltageEdit = (EditText) v.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Voltaj);
-            descriptionEdit = (EditText) v.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Desc);
-            saveButton = (Button) v.findViewById(R.id.Fragment_Elec_InsertCheckList_Btn_Sabt);
+            titleText = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Title);
+            machineLabel = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Machine);
+            powerLabel = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Power);
+            cycleLabel = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Cycle);
+            bimetalLabel = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Bimetal);
+            amperLabel = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Amper);
+            voltageLabel = v.findViewById(R.id.Fragment_Elec_InsertCheckList_LBL_Voltaj);
+            amperEdit = v.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Amper);
+            voltageEdit = v.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Voltaj);
+            descriptionEdit = v.findViewById(R.id.Fragment_Elec_InsertCheckList_txt_Desc);
+            saveButton = v.findViewById(R.id.Fragment_Elec_InsertCheckList_Btn_Sabt);
 
             //TypeFace
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSansMobile.ttf");
