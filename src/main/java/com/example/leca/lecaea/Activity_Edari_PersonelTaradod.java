@@ -130,21 +130,21 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
                     while (rs.next()) {
                         HashMap<String, String> Value = new HashMap<String, String>();
                         Value.put("LBL_PersonName", "نفر اصلی");
-                        Value.put("PersonName", String.valueOf(rs.getObject(1).toString()));
+                        Value.put("PersonName", rs.getObject(1).toString());
                         Value.put("LBL_OzvName", "نام عضو");
-                        Value.put("OzvName", String.valueOf(rs.getObject(2).toString()));
+                        Value.put("OzvName", rs.getObject(2).toString());
                         Value.put("LBL_Date_Ersal", "تاریخ ارسال");
-                        Value.put("Date_Ersal", String.valueOf(rs.getObject(3).toString()));
+                        Value.put("Date_Ersal", rs.getObject(3).toString());
                         Value.put("LBL_Date_Daryaft", "تاریخ دریافت");
-                        Value.put("Date_Daryaft", String.valueOf(rs.getObject(4).toString()));
+                        Value.put("Date_Daryaft", rs.getObject(4).toString());
                         Value.put("LBL_Cost_Ersal", "مبلغ ارسالی");
-                        Value.put("Cost_Ersal", String.valueOf(rs.getObject(5).toString()));
+                        Value.put("Cost_Ersal", rs.getObject(5).toString());
                         Value.put("LBL_Cost_Daryaft", "مبلغ دریافتی");
-                        Value.put("Cost_Daryaft", String.valueOf(rs.getObject(6).toString()));
+                        Value.put("Cost_Daryaft", rs.getObject(6).toString());
                         Value.put("LBL_Hazineh_Type", "نوع هزینه");
-                        Value.put("Hazineh_Type", String.valueOf(rs.getObject(7).toString()));
+                        Value.put("Hazineh_Type", rs.getObject(7).toString());
                         Value.put("LBL_Description", "توضیحات");
-                        Value.put("Description", String.valueOf(rs.getObject(8).toString()));
+                        Value.put("Description", rs.getObject(8).toString());
                         BimeTakmiliItems.add(Value);
                     }
                 }
@@ -204,19 +204,19 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
                     while (rs.next()) {
                         HashMap<String, String> Value = new HashMap<String, String>();
                         Value.put("LBL_Date_From", "از تاریخ");
-                        Value.put("Dat_From", String.valueOf(rs.getObject(1).toString()));
+                        Value.put("Dat_From", rs.getObject(1).toString());
                         Value.put("LBL_Date_To", "تا تاریخ");
-                        Value.put("Dat_To", String.valueOf(rs.getObject(2).toString()));
+                        Value.put("Dat_To", rs.getObject(2).toString());
                         Value.put("LBL_Time_From", "از زمان");
-                        Value.put("Time_From", String.valueOf(rs.getObject(3).toString()));
+                        Value.put("Time_From", rs.getObject(3).toString());
                         Value.put("LBL_Time_To", "تا زمان");
-                        Value.put("Time_To", String.valueOf(rs.getObject(4).toString()));
+                        Value.put("Time_To", rs.getObject(4).toString());
                         Value.put("LBL_Morakhasi_Type", "نوع مرخصی");
-                        Value.put("Morakhasi_Type", String.valueOf(rs.getObject(5).toString()));
+                        Value.put("Morakhasi_Type", rs.getObject(5).toString());
                         Value.put("LBL_Replace_Idea", "نظر جایگزین");
-                        Value.put("Response_Rep_YN", String.valueOf(rs.getObject(6).toString()));
+                        Value.put("Response_Rep_YN", rs.getObject(6).toString());
                         Value.put("LBL_Manager_Idea", "نظر مدیر");
-                        Value.put("Response_Man_YN", String.valueOf(rs.getObject(7).toString()));
+                        Value.put("Response_Man_YN", rs.getObject(7).toString());
                         MorakhasiItems.add(Value);
                     }
                 }
@@ -272,13 +272,13 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
                     while (rs.next()) {
                         HashMap<String, String> Value = new HashMap<String, String>();
                         Value.put("LBL_BEGINDATE", "تاریخ ورود");
-                        Value.put("BEGINDATE", String.valueOf(rs.getObject(1).toString()));
+                        Value.put("BEGINDATE", rs.getObject(1).toString());
                         Value.put("LBL_BEGINTIME", "زمان");
-                        Value.put("BEGINTIME", String.valueOf(rs.getObject(2).toString()));
+                        Value.put("BEGINTIME", rs.getObject(2).toString());
                         Value.put("LBL_ENDDATE", "تاریخ خروج");
-                        Value.put("ENDDATE", String.valueOf(rs.getObject(3).toString()));
+                        Value.put("ENDDATE", rs.getObject(3).toString());
                         Value.put("LBL_ENDTIME", "زمان");
-                        Value.put("ENDTIME", String.valueOf(rs.getObject(4).toString()));
+                        Value.put("ENDTIME", rs.getObject(4).toString());
                         TaradodItems.add(Value);
                     }
                 }
@@ -427,9 +427,8 @@ public class Activity_Edari_PersonelTaradod extends AppCompatActivity
                 SecureRandom rand = new SecureRandom();
                 code = rand.nextInt(9000) + 1000; // Gives n such that 1000 <= n < 10000
 
-                String Mobile = mobile;
                 String Message = "کد فوق را در کادر برای مشاهده تردد خود وارد نمایید"+ "\n" + code ;
-                sendSMS(Mobile , Message);
+                sendSMS(mobile , Message);
             }
         });
 

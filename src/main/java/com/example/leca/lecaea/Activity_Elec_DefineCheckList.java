@@ -264,7 +264,7 @@ public class Activity_Elec_DefineCheckList  extends AppCompatActivity {
 
         titleLabel.setTypeface(iranSans);
 
-        defineButton.setTypeface((iranSans));
+        defineButton.setTypeface(iranSans);
 
         ArrayAdapter<CharSequence> myOperatorAdapter = ArrayAdapter.createFromResource(this, R.array.ElecOperator, android.R.layout.simple_spinner_item );
         ArrayAdapter<CharSequence> myUnitAdapter = ArrayAdapter.createFromResource(this, R.array.ElecUnits, android.R.layout.simple_spinner_item );

@@ -163,14 +163,14 @@ public class Activity_Entezamat_DeliveryReport extends AppCompatActivity
                     // The values follow the INSERT column list exactly. customerId goes to
                     // ProjectId and driverId to RanandeId. EditDateTime takes the Shamsi date from
                     // the base class as a string.
-                    deliveryDataValues = new String[] { customerId, driverId, productType, havaleNumber, feedBackText, product, delivery, havaleDate, userName, String.valueOf(baseClass.Date_Miladi_To_Shamsi()) };
+                    deliveryDataValues = new String[] { customerId, driverId, productType, havaleNumber, feedBackText, product, delivery, havaleDate, userName, baseClass.Date_Miladi_To_Shamsi() };
                 }
                 else if (isDelivered == true) // update
                 {
                     queryText_Tbl_Project_Delivery_Data = "  Update TBL_Project_Delivery_Data Set Delivery = ?, FeedBack = ?, EditUser = ?,EditDateTime=? WHERE HavaleNumber =? AND ProductType = ?";
                     // The order is Delivery, FeedBack, EditUser, EditDateTime, then the WHERE keys
                     // HavaleNumber and ProductType, matching the placeholders.
-                    deliveryDataValues = new String[] { delivery, feedBackText, userName, String.valueOf(baseClass.Date_Miladi_To_Shamsi()), havaleNumber, productType };
+                    deliveryDataValues = new String[] { delivery, feedBackText, userName, baseClass.Date_Miladi_To_Shamsi(), havaleNumber, productType };
                 }
 
                 // Update HavaleDelivery fields in Mini Tables

@@ -126,7 +126,7 @@ public class Activity_Entezamat_Delivery_SendPhoto extends AppCompatActivity {
                     // so the cast to BitmapDrawable assumes setImageBitmap installed a
                     // BitmapDrawable.
                     Drawable d = imageView.getDrawable();
-                    BitmapDrawable bitmapDrawable = ((BitmapDrawable)d);
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
                     Bitmap drawableBitmap = bitmapDrawable.getBitmap();
 
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

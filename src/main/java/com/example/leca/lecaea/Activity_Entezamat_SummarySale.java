@@ -79,8 +79,8 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
         Connection con = null;
         try {
 
-            int countConfirmBlock = Integer.valueOf(0);
-            int countWaitBlock = Integer.valueOf(0);
+            int countConfirmBlock = 0;
+            int countWaitBlock = 0;
 
             // A new connection is opened on every call, and the four report methods each open
             // their own. If it comes back null, nothing is updated and the views keep their
@@ -152,8 +152,8 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
         Connection con = null;
         try {
 
-            double countConfirmDane = Double.valueOf(0.00);
-            double countWaitDane = Double.valueOf(0.00);
+            double countConfirmDane = 0.00;
+            double countWaitDane = 0.00;
 
             con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)
@@ -212,8 +212,8 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
         Connection con = null;
         try {
 
-            int countConfirmKeshavarzi = Integer.valueOf(0);
-            int countWaitKeshavarzi = Integer.valueOf(0);
+            int countConfirmKeshavarzi = 0;
+            int countWaitKeshavarzi = 0;
 
             con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)
@@ -269,8 +269,8 @@ public class Activity_Entezamat_SummarySale extends AppCompatActivity {
         Connection con = null;
         try {
 
-            int countConfirmMalat = Integer.valueOf(0);
-            int countWaitMalat = Integer.valueOf(0);
+            int countConfirmMalat = 0;
+            int countWaitMalat = 0;
 
             con = dbHelper.connectionclass(serverLocation,connectionString);
             if (con != null)

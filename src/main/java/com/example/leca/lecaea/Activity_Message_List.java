@@ -196,21 +196,21 @@ public class Activity_Message_List extends AppCompatActivity{
         sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         // Saved values are read only when status is 1; otherwise serverLocation stays "" and no
         // connection string is chosen.
-        if ((sharedPreferences.getInt("status", 0)) == 1) {
+        if (sharedPreferences.getInt("status", 0) == 1) {
             // A status of 1 with no ServerLocation stored yields null, and the equals call below
             // then throws during onCreate.
-            serverLocation = (sharedPreferences.getString("ServerLocation", null));
-            userName = (sharedPreferences.getString("UserName", null));
+            serverLocation = sharedPreferences.getString("ServerLocation", null);
+            userName = sharedPreferences.getString("UserName", null);
 
         }
         sharedPreferences = getSharedPreferences("ConnectionStrings", Context.MODE_PRIVATE);
-        if ((sharedPreferences.getInt("status", 0)) == 1) {
+        if (sharedPreferences.getInt("status", 0) == 1) {
 
-            connectionStringIn = (sharedPreferences.getString("ConnectionString_IN", null));
-            connectionStringOut1 = (sharedPreferences.getString("ConnectionString_OUT_1", null));
-            connectionStringOut2 = (sharedPreferences.getString("ConnectionString_OUT_2", null));
-            connectionStringOut3 = (sharedPreferences.getString("ConnectionString_OUT_3", null));
-            connectionStringOut4 = (sharedPreferences.getString("ConnectionString_OUT_4", null));
+            connectionStringIn = sharedPreferences.getString("ConnectionString_IN", null);
+            connectionStringOut1 = sharedPreferences.getString("ConnectionString_OUT_1", null);
+            connectionStringOut2 = sharedPreferences.getString("ConnectionString_OUT_2", null);
+            connectionStringOut3 = sharedPreferences.getString("ConnectionString_OUT_3", null);
+            connectionStringOut4 = sharedPreferences.getString("ConnectionString_OUT_4", null);
 
             // Only the five names IN and OUT_1 to OUT_4 select a connection string; any other
             // value leaves activeConnectionString null.

@@ -184,19 +184,19 @@ public class Activity_Product_Block_Daily extends AppCompatActivity {
         progressDialog = new ProgressDialog(Activity_Product_Block_Daily.this);
         //Read Data File
         preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
-        if ((preferences.getInt("status", 0)) == 1) {
-            serverLocation = (preferences.getString("ServerLocation", null));
-            userName = (preferences.getString("UserName", null));
+        if (preferences.getInt("status", 0) == 1) {
+            serverLocation = preferences.getString("ServerLocation", null);
+            userName = preferences.getString("UserName", null);
 
         }
         preferences = getSharedPreferences("ConnectionStrings", Context.MODE_PRIVATE);
-        if ((preferences.getInt("status", 0)) == 1) {
+        if (preferences.getInt("status", 0) == 1) {
 
-            connectionStringIn = (preferences.getString("ConnectionString_IN", null));
-            connectionStringOut1 = (preferences.getString("ConnectionString_OUT_1", null));
-            connectionStringOut2 = (preferences.getString("ConnectionString_OUT_2", null));
-            connectionStringOut3 = (preferences.getString("ConnectionString_OUT_3", null));
-            connectionStringOut4 = (preferences.getString("ConnectionString_OUT_4", null));
+            connectionStringIn = preferences.getString("ConnectionString_IN", null);
+            connectionStringOut1 = preferences.getString("ConnectionString_OUT_1", null);
+            connectionStringOut2 = preferences.getString("ConnectionString_OUT_2", null);
+            connectionStringOut3 = preferences.getString("ConnectionString_OUT_3", null);
+            connectionStringOut4 = preferences.getString("ConnectionString_OUT_4", null);
 
             if (serverLocation.equals("IN"))
                 activeConnectionString = connectionStringIn;

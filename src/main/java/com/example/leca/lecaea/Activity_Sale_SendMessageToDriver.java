@@ -62,7 +62,7 @@ public class Activity_Sale_SendMessageToDriver  extends AppCompatActivity {
                                 "FROM View_Sale_HavaleDane  " +
                                 " WHERE  City = ?  " +
                                 "and  LEFT(mobile,2)='09'  ";
-                        Log.i("MyApp", "Activity Send SMS Query : " + query.toString());
+                        Log.i("MyApp", "Activity Send SMS Query : " + query);
                         // A scrollable, read-only result set is requested although the rows are
                         // only read forward once.
                         PreparedStatement stmt = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
